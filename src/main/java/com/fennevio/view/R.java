@@ -1,0 +1,6 @@
+package com.fennevio.view;
+
+public final class R {
+    private R() {
+    }
+}

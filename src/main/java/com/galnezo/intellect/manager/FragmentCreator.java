@@ -1,0 +1,40 @@
+package com.galnezo.intellect.manager;
+
+import android.support.v4.app.Fragment;
+
+import com.galnezo.intellect.ui.fragment.DetailFragment;
+import com.galnezo.intellect.ui.fragment.HomeFragment;
+import com.galnezo.intellect.ui.fragment.MineFragment;
+
+import java.util.HashMap;
+
+/**
+ * Holds one fragment per tab, created once and reused.
+ */
+public class FragmentCreator {
+    private HashMap<Integer, Fragment> mFragments = null;
+    private static FragmentCreator mInstance;
+
+    private FragmentCreator() {
+        mFragments = new HashMap<>();
+        mFragments.put(0, new HomeFragment());
+        mFragments.put(1, new DetailFragment());
+        mFragments.put(2, new MineFragment());
+    }
+
+    public static FragmentCreator getDefault() {
+        if (mInstance == null) {
+            synchronized (FragmentCreator.class) {
+                if (mInstance == null) {
+                    mInstance = new FragmentCreator();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public Fragment getFragment(int position) {
+        // Keys are 0 to 2; any other position returns null.
+        return mFragments.get(position);
+    }
+}

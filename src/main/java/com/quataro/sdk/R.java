@@ -1,0 +1,7 @@
+package com.quataro.sdk;
+
+public final class R {
+    private R() {
+
+    }
+}
