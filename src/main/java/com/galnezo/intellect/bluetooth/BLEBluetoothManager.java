@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.galnezo.intellect.listener.OnReceiverCallback;
 import com.galnezo.intellect.request.ReceiverRequestQueue;
-import com.galnezo.intellect.util.BytesUtils;
+import com.quataro.sdk.resolve.BytesUtil;
 import com.galnezo.intellect.util.ThreadPoolUtils;
 import com.sellavia.publicbase.utils.LogUtils;
 import com.vondear.rxtool.RxTool;
@@ -415,7 +415,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                 if (characteristic == null) return;
                 characteristic.setValue(data);
                 boolean b = mBleGatt.writeCharacteristic(mBleGattCharacteristic);
-                String hexStr = BytesUtils.byteArrayToHexString(data);
+                String hexStr = BytesUtil.byteArrayToHexString(data);
                 LogUtils.d(TAG, "send:"+b+"  data："+hexStr);
             });
             SystemClock.sleep(550);

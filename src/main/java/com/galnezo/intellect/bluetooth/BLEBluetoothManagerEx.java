@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.galnezo.intellect.listener.OnReceiverCallback;
 import com.galnezo.intellect.request.ReceiverRequestQueue;
-import com.galnezo.intellect.util.BytesUtils;
+import com.quataro.sdk.resolve.BytesUtil;
 import com.galnezo.intellect.util.ThreadPoolUtils;
 import com.sellavia.publicbase.utils.LogUtils;
 import com.inuker.bluetooth.library.BluetoothClient;
@@ -491,7 +491,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
                             mWriteCallback.onFinish(1);
                         }
                     }
-                    String str = BytesUtils.byteArrayToHexString(bs);
+                    String str = BytesUtil.byteArrayToHexString(bs);
                     LogUtils.d(TAG,"send:" + code + "  data\uff1a" + str);
                 }
             }));

@@ -13,7 +13,7 @@ import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.listener.OnReceiverCallback;
 import com.galnezo.intellect.model.domain.IntellectPillowEntity;
 import com.galnezo.intellect.model.domain.MusicBean;
-import com.galnezo.intellect.util.BytesUtils;
+import com.quataro.sdk.resolve.BytesUtil;
 import com.galnezo.intellect.util.CMD;
 import com.galnezo.intellect.view.IntellectPillowView;
 import com.sellavia.publicbase.utils.LogUtils;
@@ -39,7 +39,7 @@ public class IntellectPillowPresenter extends BasePresenter {
             // check.
             int start = bytes[0] & 0xFF;
             if (start != CMD.getHeader()) {
-                LogUtils.e("IntellectPillowPresenter", "指令头部不正确："+BytesUtils.byteToHex((byte)start));
+                LogUtils.e("IntellectPillowPresenter", "指令头部不正确："+BytesUtil.byteToHex((byte)start));
                 return;
             }
             // 2 数据标识
@@ -62,7 +62,7 @@ public class IntellectPillowPresenter extends BasePresenter {
                     break;
                 // Unknown types are only logged and never reach the view.
                 default:
-                    String hex = BytesUtils.byteArrayToHexString(bytes);
+                    String hex = BytesUtil.byteArrayToHexString(bytes);
                     LogUtils.e(hex);
             }
         }
@@ -627,7 +627,7 @@ public class IntellectPillowPresenter extends BasePresenter {
 
         } else if (dispatch2 == 0x02) {
 
-            String hex = BytesUtils.byteArrayToHexString(data);
+            String hex = BytesUtil.byteArrayToHexString(data);
             System.out.println("OnReceiverCallback type = 2  : " + hex);
 
             // Count is at bytes 4–5, index at 6–7 and play state at byte 12, so this frame needs

@@ -18,7 +18,7 @@ import com.galnezo.intellect.listener.OnReceiverCallback;
 import com.galnezo.intellect.model.domain.LoginInfo;
 import com.galnezo.intellect.model.domain.OfflineDataBean;
 import com.galnezo.intellect.model.domain.TABLE_ReadHeart;
-import com.galnezo.intellect.util.BytesUtils;
+import com.quataro.sdk.resolve.BytesUtil;
 import com.galnezo.intellect.util.GetSystemDate;
 import com.galnezo.intellect.view.IReadHeartView;
 import com.sellavia.publicbase.utils.SpUtils;
@@ -296,7 +296,7 @@ public class ReadHeartPresenter extends BasePresenter {
         if (mBluetoothDevice == null || !BLEBluetoothManagerEx.getDefault().isConnect(mBluetoothDevice.getAddress())) {
             return;
         }
-        String s = BytesUtils.byteArrayToHexString(res);
+        String s = BytesUtil.byteArrayToHexString(res);
         System.out.println("writeData: " + s);
         BLEBluetoothManagerEx.getDefault().sendData(mBluetoothDevice.getAddress(),
                 res, new BLEBluetoothManagerEx.BluetoothWriteCallback() {
@@ -353,7 +353,7 @@ public class ReadHeartPresenter extends BasePresenter {
     private OnReceiverCallback mOnReceiverCallback = new OnReceiverCallback() {
         @Override
         public void onReceiver(byte[] value) {
-            String s = BytesUtils.byteArrayToHexString(value);
+            String s = BytesUtil.byteArrayToHexString(value);
             System.out.println("OnReceiverCallback: " + s);
             if (resolveManager != null) {
                 resolveManager.pushData(value);

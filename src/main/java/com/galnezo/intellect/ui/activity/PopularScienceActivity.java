@@ -13,7 +13,7 @@ import com.galnezo.intellect.base.BaseActivity;
 import butterknife.BindView;
 
 public class PopularScienceActivity extends BaseActivity {
-    @BindView(R.id.tvContent)
+    @BindView(R.id.tv_content)
     TextView tvContent;
 
     /**

@@ -44,7 +44,6 @@ import com.mixiaoxiao.smoothcompoundbutton.SmoothRadioGroup;
 import com.ixlevik.titlelayoutlib.TitleBarLayout;
 import com.vondear.rxtool.view.RxToast;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -438,7 +437,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         // Entries with an empty device name are dropped. The entry whose product key and device
         // name both match the stored current bed starts out checked, so confirm works without a
         // tap.
-        Collection$_EL.stream(devicesList)
+        devicesList.stream()
                 .filter(dataDTO -> !TextUtils.isEmpty(((BedDevicesListBean.DataBean) dataDTO).getDevicename()))
                 .map(dataDTO -> {
                     String deviceName = ((BedDevicesListBean.DataBean) dataDTO).getDevicename();
@@ -468,7 +467,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         btn_device_sure.setOnClickListener(view1 -> {
             // Confirm needs a checked entry. If none matched the stored bed and the user tapped
             // nothing, only a warning is shown.
-            DevicesListBean isCheckedDevice = (DevicesListBean) Collection$_EL.stream(devices)
+            DevicesListBean isCheckedDevice = (DevicesListBean) devices.stream()
                     .filter(device -> ((DevicesListBean) device).isChecked()).findFirst().orElse(null);
             if (isCheckedDevice == null) {
                 RxToast.warning("获取设备信息失败");

@@ -62,7 +62,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
     TextView tv_dbp;
     @BindView(R.id.tv_pulse)
     TextView tv_pulse;
-    @BindView(R.id.mLineChart)
+    @BindView(R.id.lineChart)
     LineChart mLineChart;
     @BindView(R.id.btn_add)
     View btn_add;
