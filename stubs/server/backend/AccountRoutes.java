@@ -68,6 +68,14 @@ final class AccountRoutes {
             store.rolesOf(user.get("userno").getAsString()).add(owner);
             return Reply.ok(withoutPassword(user));
         });
+        server.route("user/changePwd", r -> {
+            JsonObject user = store.userByNo(r.userno());
+            if (user == null) return Reply.fail("用户不存在");
+            if (!user.get("password").getAsString().equals(r.string("oldPassword"))) return Reply.fail("旧密码错误");
+            if (r.string("newPassword").isEmpty()) return Reply.fail("新密码为空");
+            user.addProperty("password", r.string("newPassword"));
+            return Reply.ok(true);
+        });
         server.route("content/policy", r -> Reply.ok("<h3>隐私政策</h3><p>我们只在提供服务所需的范围内收集和使用您的健康数据。</p>"));
         server.route("content/agreement", r -> Reply.ok("<h3>用户协议</h3><p>使用本应用即表示您同意本协议的全部条款。</p>"));
         server.route("content/introduction", r -> Reply.ok("<h3>关于我们</h3><p>智能健康：智能床、智能枕与家用健康测量设备。</p>"));

@@ -52,6 +52,11 @@ public final class BackendServer implements AutoCloseable {
         }
         BackendServer server = new BackendServer();
         AccountRoutes.register(server);
+        MeterRoutes.register(server);
+        RoleRoutes.register(server);
+        BedRoutes.register(server);
+        DeviceRoutes.register(server);
+        BedHistoryRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newFixedThreadPool(4));

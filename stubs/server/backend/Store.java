@@ -16,6 +16,10 @@ public final class Store {
     /** Family roles of each user, in roleid order: roleid, rolename, userno, age, gender, height, timestamp. */
     public final Map<String, List<JsonObject>> roles = new ConcurrentHashMap<>();
     public final List<JsonObject> feedback = new ArrayList<>();
+    /** Measurement records by kind (bp, bo, tm, wt, ht, step, ...): userno, roleid, timestamp and the values. */
+    public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
+    /** Simulated smart beds by "productKey/deviceName": binding, online state and live state (see BedRoutes). */
+    public final Map<String, JsonObject> beds = new ConcurrentHashMap<>();
 
     public List<JsonObject> rolesOf(String userno) {
         return roles.computeIfAbsent(userno, k -> new ArrayList<>());
