@@ -1,6 +1,6 @@
 /*
  * Backend stand-in: the Wi-Fi module routes (see BackendServer). A module that has joined a network checks in on
- * device/report (its side of the cloud link, not an ApiService path); the app binds it by MAC (device/bind) and asks
+ * standin/device/report (its side of the cloud link, not an ApiService path); the app binds it by MAC (device/bind) and asks
  * for its name and whether it is online (device/info). These replies carry an int code, 200 on success.
  */
 package backend;
@@ -31,7 +31,7 @@ final class DeviceRoutes {
         Map<Integer, Module> byId = new ConcurrentHashMap<>();
 
         // The module reports itself: form fields mac, name, online (1 on the network, 0 when it leaves).
-        server.route("device/report", r -> {
+        server.route("standin/device/report", r -> {
             String mac = mac(r);
             if (mac.isEmpty()) return reply(400, "缺少设备MAC", null);
             synchronized (byMac) {
