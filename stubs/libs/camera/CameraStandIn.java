@@ -1,7 +1,8 @@
 /*
  * Camera stand-in: the phone camera is a device that is not available here, so a "captured" frame
  * is the picture file named by the system property camera.picture (for example a photo of a QR
- * code), decoded with BitmapFactory. With the property unset, or no such file, there is no frame
+ * code), decoded with BitmapFactory (from the file's bytes: decodeFile's descriptor handling needs
+ * java.io opened to Robolectric). With the property unset, or no such file, there is no frame
  * and captureFrame returns null.
  */
 package camera;
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class CameraStandIn {
 
@@ -22,6 +25,11 @@ public class CameraStandIn {
         if (path == null || path.isEmpty() || !new File(path).isFile()) {
             return null;
         }
-        return BitmapFactory.decodeFile(path);
+        try {
+            byte[] bytes = Files.readAllBytes(new File(path).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -169,14 +169,18 @@ final class BedRoutes {
             JsonObject bed = bed(store, r.string("productKey"), r.string("deviceName"), false);
             if (bed == null || !bed.get("bound").getAsBoolean()) return Reply.fail("设备未绑定");
             JsonObject record = new JsonObject();
+            long time = r.has("timestamp") ? r.number("timestamp") : System.currentTimeMillis();
             synchronized (bed) {
-                for (String field : READINGS) {
-                    if (r.has(field)) bed.addProperty(field, (int) r.number(field));
-                }
                 record.addProperty("userno", bed.get("userno").getAsString());
                 record.addProperty("roleid", bed.get("roleid").getAsInt());
-                record.addProperty("timestamp", r.has("timestamp") ? r.number("timestamp") : System.currentTimeMillis());
-                for (String field : READINGS) record.addProperty(field, bed.get(field).getAsInt());
+                record.addProperty("timestamp", time);
+                // A field left out keeps the bed's current value.
+                for (String field : READINGS) record.addProperty(field, r.has(field) ? (int) r.number(field) : bed.get(field).getAsInt());
+                // The live state follows the newest reading; an older one fed later only goes into the history.
+                if (time >= bed.get("readingAt").getAsLong()) {
+                    bed.addProperty("readingAt", time);
+                    for (String field : READINGS) bed.addProperty(field, record.get(field).getAsInt());
+                }
             }
             List<JsonObject> all = store.records.computeIfAbsent("bed", k -> new ArrayList<>());
             synchronized (all) {
@@ -225,6 +229,7 @@ final class BedRoutes {
             bed.addProperty("temp", AMBIENT);
             bed.addProperty("heatLeft", 0L);
             bed.addProperty("clock", now);
+            bed.addProperty("readingAt", 0L);
             advance(bed, now);
             return bed;
         });

@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galnezo.intellect.bluetooth.BLEBluetoothManager;
+import com.galnezo.intellect.bluetooth.BLEBluetoothManagerEx;
+import com.galnezo.intellect.bluetooth.BluetoothDevicePool;
+import com.galnezo.intellect.config.IntellectConfig;
+import com.galnezo.intellect.manager.CallPhoneManager;
+import com.galnezo.intellect.manager.FragmentCreator;
 import com.galnezo.intellect.model.IntellectDao;
 import com.galnezo.intellect.model.domain.LoginInfo;
+import com.galnezo.intellect.util.ActivityUtils;
 import com.galnezo.intellect.util.ToolsUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quataro.sdk.resolve.ResolveManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -74,8 +84,33 @@ public final class TestSupport {
         return call("user/register", body).getAsJsonObject("data");
     }
 
-    /** A new account, signed in as the app keeps a login, so that the start goes straight to the main screen. */
+    /**
+     * Clears what a new app process starts without. The app keeps these in static fields, which the tests share
+     * (one JVM): the tab fragments, the open-activity list, the cached login, the Bluetooth managers' instance and
+     * scan list, the device pool, the data parser and the call receiver (registered with an earlier application).
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(FragmentCreator.class, "mInstance", null);
+        ReflectionHelpers.<List<?>>getField(ActivityUtils.getDefault(), "mList").clear();
+        IntellectConfig.logoutLoginInfo();
+        ReflectionHelpers.setStaticField(BLEBluetoothManagerEx.class, "mInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(BLEBluetoothManager.class, "mBluetoothDevices").clear();
+        while (BluetoothDevicePool.getInstance().take() != null) {
+            // drained
+        }
+        ResolveManager parser = ReflectionHelpers.getStaticField(ResolveManager.class, "resolveManager");
+        if (parser != null) {
+            parser.close();
+            parser.clear();
+        }
+        ReflectionHelpers.setStaticField(ResolveManager.class, "resolveManager", null);
+        ReflectionHelpers.setStaticField(ResolveManager.class, "lastSpo2Wave", null);
+        ReflectionHelpers.setStaticField(CallPhoneManager.class, "mCallPhoneReceiver", null);
+    }
+
+    /** A new account, signed in as the app keeps a login, so that the (new process's) start goes straight to the main screen. */
     public static LoginInfo signIn(String phone) throws IOException {
+        newProcess();
         LoginInfo info = new Gson().fromJson(register(phone), LoginInfo.class);
         IntellectDao.saveLastUserInfo(info);
         IntellectDao.setAutoLogin(true);

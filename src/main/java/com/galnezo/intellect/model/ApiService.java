@@ -82,6 +82,7 @@ import retrofit2.http.QueryMap;
  *   phoneSmsLogin             POST  user/smsLogin          body
  *   phonePwdLogin             POST  user/pwdLogin          body
  *   registerAccount           POST  user/register          body
+ *   changePassword            POST  user/changePwd         body
  *   getPolicyContent          GET   content/policy
  *   getUserAgreement          GET   content/agreement
  *   getKmIntroduct            GET   content/introduction
@@ -160,6 +161,10 @@ public interface ApiService {
     /** Body {registerPhone, smsCode, key, registerPassword (md5)}. */
     @POST("user/register")
     Call<RegisteResult> registerAccount(@Body RequestBody body);
+
+    /** Body {userno, uid, oldPassword (md5), newPassword (md5)}; code "0" when changed, else msg says why. */
+    @POST("user/changePwd")
+    Call<CommInsertDataBean> changePassword(@Body RequestBody body);
 
     // ---------------------------------------------------------------- content (data is HTML / banner list)
 

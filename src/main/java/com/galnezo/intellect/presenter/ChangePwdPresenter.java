@@ -4,7 +4,21 @@ import android.text.TextUtils;
 
 import com.galnezo.intellect.base.BasePresenter;
 import com.galnezo.intellect.config.IntellectConfig;
+import com.galnezo.intellect.model.ApiService;
+import com.galnezo.intellect.model.IntellectDao;
+import com.galnezo.intellect.model.domain.CommInsertDataBean;
+import com.galnezo.intellect.util.ToolsUtils;
 import com.galnezo.intellect.view.IChangepwdView;
+import com.sellavia.publicbase.manager.RetrofitManager;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangePwdPresenter extends BasePresenter {
 
@@ -84,7 +98,44 @@ public class ChangePwdPresenter extends BasePresenter {
 
         @Override
         public void run() {
+            ApiService apiService = RetrofitManager.getDefault().getRetrofit().create(ApiService.class);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("userno", IntellectConfig.getLoginInfo().getUserno());
+                jsonObject.put("uid", uid);
+                // md5 as at login
+                jsonObject.put("oldPassword", ToolsUtils.md5(oldPwd));
+                jsonObject.put("newPassword", ToolsUtils.md5(newPassword));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+            apiService.changePassword(body).enqueue(new Callback<CommInsertDataBean>() {
+                @Override
+                public void onResponse(Call<CommInsertDataBean> call, Response<CommInsertDataBean> response) {
+                    if (mCallback == null) {
+                        return;
+                    }
+                    CommInsertDataBean data = response.body();
+                    if (response.isSuccessful() && data != null && "0".equals(data.getCode())) {
+                        // The session ends as at logout, so the login screen asks for the new password.
+                        IntellectConfig.logoutLoginInfo();
+                        IntellectDao.clearLastUserInfo();
+                        IntellectDao.setAutoLogin(false);
+                        mCallback.onChangeSuccess();
+                    } else {
+                        mCallback.onFail(data != null && !TextUtils.isEmpty(data.getMsg()) ? data.getMsg() : "修改密码失败");
+                    }
+                }
 
+                @Override
+                public void onFailure(Call<CommInsertDataBean> call, Throwable t) {
+                    t.printStackTrace();
+                    if (mCallback != null) {
+                        mCallback.onFail("修改密码失败");
+                    }
+                }
+            });
         }
 
     }

@@ -506,12 +506,14 @@ public class IntellectPillowPresenter extends BasePresenter {
         int shakeLevel1;
         int musicPlayMode1;
 
-        // A 0x21 frame yields an entity with ok false and reads no fields. Only 0x20 reads bytes 6
+        // A 0x21 frame yields an entity with ok false and reads no fields. Only 0x20 reads bytes 5
         // to 16, so such a frame needs at least 17 bytes.
         if (type == 0x21) {
             intellectPillowEntity.setOk(false);
         } else {
 
+            // 电源状态 (1 on), shown by the source/power checkbox through reserved3
+            intellectPillowEntity.setReserved3((byte) (data[5] & 0xFF));
             // 拖热状态
             isDrag1 = data[6] & 0xFF;
             // 自动模式
@@ -639,7 +641,7 @@ public class IntellectPillowPresenter extends BasePresenter {
             int mPlayState = data[12] & 0xFF;
 
             if (mView != null) {
-                mView.queryMusicInfoFinish(mMusicIndex, mMusicCount, mPlayState);
+                mView.queryMusicInfoFinish(mMusicCount, mMusicIndex, mPlayState);
             }
         } else if (dispatch2 == 0x06) {
 

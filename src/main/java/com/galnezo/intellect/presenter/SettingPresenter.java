@@ -334,8 +334,10 @@ public class SettingPresenter extends BasePresenter {
                     // "...?productKey=ab12&deviceName=bed01" gives "ab12" and "bed01".
                     int productKeyStart = result.indexOf("productKey=") + "productKey=".length();
                     int deviceNameStart = result.indexOf("&deviceName=");
-                    String productKey = result.substring(productKeyStart, deviceNameStart);
-                    String deviceName = result.substring(deviceNameStart + "&deviceName=".length());
+                    // Without both parts in that order, key and name stay empty and the code is refused.
+                    boolean complete = result.contains("productKey=") && deviceNameStart >= productKeyStart;
+                    String productKey = complete ? result.substring(productKeyStart, deviceNameStart) : "";
+                    String deviceName = complete ? result.substring(deviceNameStart + "&deviceName=".length()) : "";
                     LogUtils.d(productKey);
                     LogUtils.d(deviceName);
                     // The only success is result 0 with both values present. An empty key or name

@@ -142,7 +142,7 @@ public class StepPresenter extends BasePresenter {
                         List<String> outYValue = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             StepAvgDataBean.DataBean dataBean = list.get(i);
-                            outXValue.add(dataBean.getDate());
+                            outXValue.add(TimeUtils.getDayOfMonth(Long.parseLong(dataBean.getDate())));
                             outYValue.add(dataBean.getAvgData());
                         }
                         // Each x index is the entry's position in the list. maxValue and tipsIndex

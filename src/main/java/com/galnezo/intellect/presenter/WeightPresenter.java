@@ -23,6 +23,7 @@ import com.quataro.sdk.resolve.WeighInfo;
 import com.quataro.sdk.resolve.WeighResolve;
 import com.vondear.rxtool.RxTool;
 
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -371,6 +372,9 @@ public class WeightPresenter extends BasePresenter {
 									// true with null means the request worked but nothing is
 									// stored. false means the request failed, so the view can tell
 									// "none yet" from an error.
+									// The role's height, age and sex are what the body
+									// composition of the coming weighing is computed from.
+									mInfoBean = toInfoBean(WHdataBean.getData());
 									mView.queryWHDataResult(true, WHdataBean);
 								} else {
 									mView.queryWHDataResult(true, null);
@@ -391,6 +395,21 @@ public class WeightPresenter extends BasePresenter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Height in cm, age in whole years from the stored birth date (epoch ms), sex 1 male / 0
+	 * female.
+	 */
+	private static InfoBean toInfoBean(WHDataBean.DataBean data) {
+		Calendar birth = Calendar.getInstance();
+		birth.setTimeInMillis(data.getAge());
+		Calendar now = Calendar.getInstance();
+		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+		if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH)) {
+			age--;
+		}
+		return new InfoBean((int) Float.parseFloat(data.getHeight()), age, data.getGender(), 0);
 	}
 
 	/**

@@ -47,7 +47,7 @@ package com.galnezo.intellect.util;
  *          [5] charset (0 ASCII, 1 UTF-16LE), [6..7] song number, [8..n-2] name bytes
  *   09/02  [4..5] song count, [6..7] current song, [8..11] 0, [12] play state (1 off, 2 on)   (LEN 14)
  *   09/06  [4..7] 0, [8..9] song serial number                                              (LEN 11)
- *   20/00  [4] data2, [5] 0, [6] drag, [7] auto program, [8] timer minutes, [9] massage,
+ *   20/00  [4] data2, [5] power (1 on, 0 off), [6] drag, [7] auto program, [8] timer minutes, [9] massage,
  *          [10] heating, [11] shake, [12] massage level, [13] temperature setpoint,
  *          [14] shake level, [15] music status (the last music value: 2 = music sync on), [16] pillow temperature  (LEN 18)
  *   21/xx  command refused; the rest is not read

@@ -32,10 +32,6 @@ public class IncomeBean {
         this.heartValue = heartValue;
     }
 
-    /**
-     * An int second argument picks this overload, e.g. ("d", 72) sets pulse and leaves heartValue
-     * at 0.
-     */
     public IncomeBean(String tradeDate, int pulse) {
         this.tradeDate = tradeDate;
         this.pulse = pulse;

@@ -843,8 +843,8 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                             });
                     mCompositeDisposable.add(disposable);
                 } else {
-                    if ("1".equals((String) btnSleep.getTag())) {
-                        handleGroupOne(btnSleep);
+                    if ("1".equals((String) btnWarm.getTag())) {
+                        handleGroupOne(btnWarm);
                     }
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {

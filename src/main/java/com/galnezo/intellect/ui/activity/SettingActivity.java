@@ -154,18 +154,17 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
     }
 
     /**
-     * The role id is used directly as an index into the cached role list, so it must be below the
-     * list size or get() throws. With no cached roles, the name query runs in "just query" mode
-     * and queryAllRolesNameResult fills the label.
+     * The role is looked up by its role id in the cached role list. With no cached role of that
+     * id, the name query runs in "just query" mode and queryAllRolesNameResult fills the label.
      */
     private void updateRoleInfo() {//获取当前角色身份信息
         tv_status.setText(null);
         int roleId = mPresenter.getRoleId();
         List<KmFamilyRolesBean.DataDTO> data = mPresenter.queryRolesInfo();
-        if (CollectionUtils.isEmpty(data)) {
+        KmFamilyRolesBean.DataDTO dataDTO = findRole(data, roleId);
+        if (dataDTO == null) {
             mPresenter.queryAllRolesName(true);
         } else {
-            KmFamilyRolesBean.DataDTO dataDTO = data.get(roleId);
             tv_status.setText(String.format("%s%s", "当前角色身份：", dataDTO.getRolename()));
 
         }
@@ -565,8 +564,10 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         if (isJustQuery) {
             tv_status.setText(null);
             int roleId = mPresenter.getRoleId();
-            KmFamilyRolesBean.DataDTO dataDTO = data.get(roleId);
-            tv_status.setText(String.format("%s%s", "当前角色身份：", dataDTO.getRolename()));
+            KmFamilyRolesBean.DataDTO dataDTO = findRole(data, roleId);
+            if (dataDTO != null) {
+                tv_status.setText(String.format("%s%s", "当前角色身份：", dataDTO.getRolename()));
+            }
         } else {
             showStatusDialog(data);
         }
@@ -610,9 +611,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
                 View radioButton = radioGroup_status.findViewById(checkedRadioButtonId);
                 int tag = (int) radioButton.getTag();
                 tv_status.setText(null);
-                // The role id from the tag is used as a list index, so ids must match list
-                // positions.
-                KmFamilyRolesBean.DataDTO dataDTO = data.get(tag);
+                // The role is looked up by the role id from the tag.
+                KmFamilyRolesBean.DataDTO dataDTO = findRole(data, tag);
                 tv_status.setText(String.format("%s%s", "当前角色身份：", dataDTO.getRolename()));
                 mPresenter.setLoginInfoStatus(tag);
                 // Posts the new role id as an Integer event, so that subscribers for Integer
@@ -622,6 +622,16 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
             });
 
         }).show(this.getSupportFragmentManager(), "commonDialog");
+    }
+
+    /** The role whose id is roleId, or null when the list has none. */
+    private static KmFamilyRolesBean.DataDTO findRole(List<KmFamilyRolesBean.DataDTO> data, int roleId) {
+        for (KmFamilyRolesBean.DataDTO dataDTO : data) {
+            if (dataDTO.getRoleid() != null && dataDTO.getRoleid() == roleId) {
+                return dataDTO;
+            }
+        }
+        return null;
     }
 
     private void showPwdDialog() {

@@ -29,6 +29,6 @@ public class SnoreRecordAdapter extends BaseQuickAdapter<SnoreRecordBean, BaseVi
         // Only the exact string "0" means no snoring; any other value, null included, shows
         // snoring.
         helper.setText(R.id.tv_snore_state, "0".equals(item.getL_snoring())?"无打鼾":"打鼾");
-        helper.setText(R.id.tv_body_move, !"0".equals(item.getL_snoring())?"有体动":"无体动");
+        helper.setText(R.id.tv_body_move, !"0".equals(item.getL_bodymove())?"有体动":"无体动");
     }
 }

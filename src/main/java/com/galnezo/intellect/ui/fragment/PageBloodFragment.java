@@ -412,7 +412,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
             String formatAllDateTime = TimeUtils.formatAllDateTime(System.currentTimeMillis());
             tv_data_time.setText(formatAllDateTime);
             updateComonSeekBar(nibpResolve.getSbp(), nibpResolve.getDbp());
-            // The seek bar update and upload happen only for the first "测量完成" packet, until "准备中"
+            // The seek bar update and upload happen only for the first "测量完成" packet, until "准备中..."
             // or a disconnect resets completeFlag.
             mPresenter.uploadBloodData(nibpResolve);
         } else if ("测量失败".equals(nibpResolve.getType()) && failFlag == 0) {
@@ -430,7 +430,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
                 }
 
             }, 600);
-        } else if ("准备中".equals(nibpResolve.getType())) {
+        } else if (NibpResolve.NIBP_TYPE_READY.equals(nibpResolve.getType())) {
             // 重置测量状态标记
             failFlag = 0;
             completeFlag = 0;

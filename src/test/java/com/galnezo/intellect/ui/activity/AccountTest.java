@@ -34,6 +34,7 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
+        TestSupport.newProcess();
         ShadowToast.reset();
     }
 
@@ -73,6 +74,7 @@ public class AccountTest {
         assertTrue(nextStarted(register).endsWith("MainActivity"));
         assertTrue(server.store.users.containsKey("13800000001"));
 
+        ShadowToast.reset(); // "注册成功" is shown; only the reply to the next request counts
         Activity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(again, R.id.et_phone, "13800000001");
         again.findViewById(R.id.bt_get_verification_code).performClick();

@@ -54,7 +54,6 @@ public class ApLinkActivityTest {
     public void setUp() throws Exception {
         BackendServer.start();
         TestSupport.signIn("13900001515");
-        IntellectConfig.logoutLoginInfo();
         module = new WifiModule("智能床垫", "AC:CF:23:A1:B2:C3", SSID, PASSWORD);
         module.powerOn();
     }

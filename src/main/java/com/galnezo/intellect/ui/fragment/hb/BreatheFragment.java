@@ -196,7 +196,7 @@ public class BreatheFragment extends BaseFragment<HeartPresenter> implements IHe
         // Axis ranges and labels from the bean are applied before the data, so the seven-day chart
         // draws on the bean's scale.
         LineChartHelper.initLineChart(mActivity, mLineChartSevenDay, bean.getXAxisList(), bean.getLabelCount(), bean.getAxisMinimum(), bean.getAxisMaximum(), bean.getYAxisMinimum(), bean.getYAxisMaximum(), bean.getYLabelCount());
-        LineChartHelper.setLineData(mLineChartSevenDay, bean.getLineDataSet1(), null);
+        LineChartHelper.setLineData(mLineChartSevenDay, bean.getLineDataSet2(), null);
     }
 
     @Override
@@ -248,8 +248,8 @@ public class BreatheFragment extends BaseFragment<HeartPresenter> implements IHe
         }
 
         setConnectStatus(true);
-        int l_heart_rate = data.getL_heart_rate();
-        tvBreatheValue.setText(String.valueOf(l_heart_rate));
+        int l_respiratory_rate = data.getL_respiratory_rate();
+        tvBreatheValue.setText(String.valueOf(l_respiratory_rate));
 
         // Only 0 is shown as off bed; every other value reads as in bed.
         if (data.getOutorin_bed() == 0) {
@@ -259,7 +259,7 @@ public class BreatheFragment extends BaseFragment<HeartPresenter> implements IHe
         }
 
         //更新折线图
-        IncomeBean incomeBean = new IncomeBean(TimeUtils.getCurrentMinuteAndSec(), l_heart_rate);
+        IncomeBean incomeBean = new IncomeBean(TimeUtils.getCurrentMinuteAndSec(), (float) l_respiratory_rate);
         // The first sample builds the data set and the axis formatter; later samples are appended.
         // The sample goes into the list first in both branches, so the formatter can already label
         // its index.

@@ -259,7 +259,7 @@ public class HeartFragment extends BaseFragment<HeartPresenter> implements IHear
         }
 
         //更新折线图
-        IncomeBean incomeBean = new IncomeBean(TimeUtils.getCurrentMinuteAndSec(), l_heart_rate);
+        IncomeBean incomeBean = new IncomeBean(TimeUtils.getCurrentMinuteAndSec(), (float) l_heart_rate);
         // The first sample builds the data set and the axis formatter; later samples are appended.
         // The sample goes into the list first in both branches, so the formatter can already label
         // its index.
