@@ -32,6 +32,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,31 @@ public final class TestSupport {
         try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
             return new Gson().fromJson(response.body().string(), JsonObject.class);
         }
+    }
+
+    /** Binds the simulated bed productKey/deviceName to userno (role 0) on the server stand-in. */
+    public static void bindBed(String userno, String productKey, String deviceName) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("productKey", productKey);
+        body.addProperty("deviceName", deviceName);
+        body.addProperty("userNo", userno);
+        body.addProperty("roleid", 0);
+        assertTrue(call("bed/bind", body).getAsJsonObject("data").get("result").getAsBoolean());
+    }
+
+    /** A reading of the simulated bed at that time, through the stand-in's own feed route. */
+    public static void bedReading(String productKey, String deviceName, long time, int heart, int breathe, int snoring,
+                                  int bodyMove, int inBed) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("productKey", productKey);
+        body.addProperty("deviceName", deviceName);
+        body.addProperty("timestamp", time);
+        body.addProperty("l_heart_rate", heart);
+        body.addProperty("l_respiratory_rate", breathe);
+        body.addProperty("l_snoring", snoring);
+        body.addProperty("l_bodymove", bodyMove);
+        body.addProperty("outorin_bed", inBed);
+        assertEquals("0", call("standin/bed/reading", body).get("code").getAsString());
     }
 
     /** Registers phone on the server stand-in with PASSWORD. */

@@ -432,12 +432,7 @@ public class IntellectBedActivityTest {
     }
 
     private void bindOnServer(String deviceName) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("productKey", PK);
-        body.addProperty("deviceName", deviceName);
-        body.addProperty("userNo", me.getUserno());
-        body.addProperty("roleid", 0);
-        assertTrue(TestSupport.call("bed/bind", body).getAsJsonObject("data").get("result").getAsBoolean());
+        TestSupport.bindBed(me.getUserno(), PK, deviceName);
     }
 
     private void unbindOnServer(String deviceName) throws Exception {

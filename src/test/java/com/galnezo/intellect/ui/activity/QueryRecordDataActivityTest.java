@@ -546,25 +546,11 @@ public class QueryRecordDataActivityTest {
     }
 
     private void bindBed() throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("productKey", PRODUCT_KEY);
-        body.addProperty("deviceName", DEVICE);
-        body.addProperty("userNo", mUserno);
-        body.addProperty("roleid", 0);
-        assertTrue(TestSupport.call("bed/bind", body).getAsJsonObject("data").get("result").getAsBoolean());
+        TestSupport.bindBed(mUserno, PRODUCT_KEY, DEVICE);
     }
 
     /** A reading of the simulated bed at that time. */
     private static void reading(long time, int heart, int breathe, int snoring, int bodyMove, int inBed) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("productKey", PRODUCT_KEY);
-        body.addProperty("deviceName", DEVICE);
-        body.addProperty("timestamp", time);
-        body.addProperty("l_heart_rate", heart);
-        body.addProperty("l_respiratory_rate", breathe);
-        body.addProperty("l_snoring", snoring);
-        body.addProperty("l_bodymove", bodyMove);
-        body.addProperty("outorin_bed", inBed);
-        assertEquals("0", TestSupport.call("standin/bed/reading", body).get("code").getAsString());
+        TestSupport.bedReading(PRODUCT_KEY, DEVICE, time, heart, breathe, snoring, bodyMove, inBed);
     }
 }

@@ -104,12 +104,7 @@ public class SettingDevicesTest {
     }
 
     private void bindOnServer(String deviceName) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("productKey", "a1Bed");
-        body.addProperty("deviceName", deviceName);
-        body.addProperty("userNo", IntellectConfig.getLoginInfo().getUserno());
-        body.addProperty("roleid", 0);
-        assertTrue(TestSupport.call("bed/bind", body).getAsJsonObject("data").get("result").getAsBoolean());
+        TestSupport.bindBed(IntellectConfig.getLoginInfo().getUserno(), "a1Bed", deviceName);
     }
 
     /** Taps a row and waits for the device list dialog; returns it. */

@@ -233,26 +233,12 @@ public class HeartBreathePagesTest {
     }
 
     private void bindBed(String device) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("productKey", PRODUCT_KEY);
-        body.addProperty("deviceName", device);
-        body.addProperty("userNo", mUserno);
-        body.addProperty("roleid", 0);
-        assertTrue(TestSupport.call("bed/bind", body).getAsJsonObject("data").get("result").getAsBoolean());
+        TestSupport.bindBed(mUserno, PRODUCT_KEY, device);
     }
 
     /** A reading of the bed DEVICE at that time. */
     private static void reading(long time, int heart, int breathe, int snoring, int bodyMove, int inBed) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("productKey", PRODUCT_KEY);
-        body.addProperty("deviceName", DEVICE);
-        body.addProperty("timestamp", time);
-        body.addProperty("l_heart_rate", heart);
-        body.addProperty("l_respiratory_rate", breathe);
-        body.addProperty("l_snoring", snoring);
-        body.addProperty("l_bodymove", bodyMove);
-        body.addProperty("outorin_bed", inBed);
-        assertEquals("0", TestSupport.call("standin/bed/reading", body).get("code").getAsString());
+        TestSupport.bedReading(PRODUCT_KEY, DEVICE, time, heart, breathe, snoring, bodyMove, inBed);
     }
 
     /** One reading a minute, for that many minutes from that time. */
