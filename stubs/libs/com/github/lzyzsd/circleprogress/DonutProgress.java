@@ -1,7 +1,8 @@
 // Stand-in for the unavailable CircleProgress library (com.github.lzyzsd.circleprogress): a donut
 // that keeps a progress out of 100 and draws it as a filled arc (clockwise from 12 o'clock) over
-// an unfinished track, with the percentage as text in the middle. setProgress/getProgress form
-// the "progress" property, so ObjectAnimators can animate it.
+// an unfinished track. It draws only the ring, no text: the screens show their values in their own
+// views inside it. setProgress/getProgress form the "progress" property, so ObjectAnimators can
+// animate it.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
@@ -20,7 +21,6 @@ public class DonutProgress extends View {
     private float mProgress = 0;
     private final Paint mFinishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mUnfinishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
 
     public DonutProgress(Context context) {
@@ -40,9 +40,6 @@ public class DonutProgress extends View {
         mUnfinishedPaint.setStyle(Paint.Style.STROKE);
         mUnfinishedPaint.setStrokeWidth(stroke);
         mUnfinishedPaint.setColor(Color.LTGRAY);
-        mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setColor(0xFF42A5F5);
-        mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
     }
 
     public float getProgress() {
@@ -71,8 +68,5 @@ public class DonutProgress extends View {
         float sweep = mProgress / MAX * 360f;
         canvas.drawArc(mOval, -90 + sweep, 360 - sweep, false, mUnfinishedPaint);
         canvas.drawArc(mOval, -90, sweep, false, mFinishedPaint);
-        String text = Math.round(mProgress) + "%";
-        float y = mOval.centerY() - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
-        canvas.drawText(text, mOval.centerX(), y, mTextPaint);
     }
 }

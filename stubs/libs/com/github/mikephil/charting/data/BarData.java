@@ -1,22 +1,20 @@
 /*
  * Stand-in for the unavailable MPAndroidChart library: the bar data sets of one BarChart, the bar
- * width (in x units) and grouping of the sets side by side; x/y bounds are worked out from the entries
- * each time they are asked for (x widened by half a bar so edge bars fit).
+ * width (in x units) and grouping of the sets side by side; the x bounds are widened by half a bar so
+ * edge bars fit.
  */
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class BarData {
+public class BarData extends ChartData<IBarDataSet> {
 
-    private final List<IBarDataSet> dataSets;
     private float barWidth = 0.85f;
 
     public BarData(List<IBarDataSet> dataSets) {
-        this.dataSets = dataSets != null ? dataSets : new ArrayList<>();
+        super(dataSets);
     }
 
     /** Width of one bar in x-axis units. */
@@ -26,24 +24,6 @@ public class BarData {
 
     public float getBarWidth() {
         return barWidth;
-    }
-
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
-    /** Returns null when there is no data set at that index. */
-    public IBarDataSet getDataSetByIndex(int index) {
-        return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
-    }
-
-    /** Number of entries over all data sets. */
-    public int getEntryCount() {
-        int count = 0;
-        for (IBarDataSet set : dataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
     }
 
     /**
@@ -69,34 +49,13 @@ public class BarData {
         }
     }
 
+    @Override
     public float getXMin() {
-        return bound(true, false) - barWidth / 2f;
+        return super.getXMin() - barWidth / 2f;
     }
 
+    @Override
     public float getXMax() {
-        return bound(true, true) + barWidth / 2f;
-    }
-
-    public float getYMin() {
-        return bound(false, false);
-    }
-
-    public float getYMax() {
-        return bound(false, true);
-    }
-
-    /** Smallest or largest x or y over all entries; 0 when there are none. */
-    private float bound(boolean x, boolean max) {
-        float result = max ? -Float.MAX_VALUE : Float.MAX_VALUE;
-        boolean any = false;
-        for (IBarDataSet set : dataSets) {
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry e = set.getEntryForIndex(i);
-                float v = x ? e.getX() : e.getY();
-                result = max ? Math.max(result, v) : Math.min(result, v);
-                any = true;
-            }
-        }
-        return any ? result : 0f;
+        return super.getXMax() + barWidth / 2f;
     }
 }

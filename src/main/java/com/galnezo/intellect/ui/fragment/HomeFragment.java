@@ -16,6 +16,7 @@ import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
 import com.galnezo.intellect.model.domain.BannerBean;
 import com.galnezo.intellect.presenter.HomePresenter;
+import com.galnezo.intellect.ui.activity.HealthDataActivity;
 import com.galnezo.intellect.ui.activity.IntellectBedActivity;
 import com.galnezo.intellect.ui.activity.IntellectPillowActivity;
 import com.galnezo.intellect.view.IHomeView;
@@ -93,11 +94,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IHomeVi
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // tv_health_data has a listener but no case here, so tapping it only runs super.onClick.
         switch (v.getId()) {
             // 智能枕
             case R.id.tv_intellect_pillow:
                 IntellectPillowActivity.startActivity(mActivity);
+                break;
+            // 健康数据
+            case R.id.tv_health_data:
+                HealthDataActivity.startActivity(mActivity);
                 break;
             // 智能床
             case R.id.tv_intellect_bed:

@@ -146,6 +146,8 @@ public class AccountTest {
         JsonObject sent = server.store.feedback.get(0);
         assertEquals("床头太硬", sent.get("feedbackContent").getAsString());
         assertEquals("com.galnezo.intellect", sent.get("packageName").getAsString());
+        assertEquals("4.0", sent.get("versionName").getAsString());
+        assertEquals(4, sent.get("versionCode").getAsInt());
         assertTrue(feedback.isFinishing());
     }
 }

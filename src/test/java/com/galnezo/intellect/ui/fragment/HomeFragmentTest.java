@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.TestSupport;
+import com.galnezo.intellect.ui.activity.HealthDataActivity;
 import com.galnezo.intellect.ui.activity.IntellectBedActivity;
 import com.galnezo.intellect.ui.activity.IntellectPillowActivity;
 import com.galnezo.intellect.ui.activity.LoginActivity;
@@ -27,7 +28,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: the server's banner images and the smart pillow / smart bed entries. */
+/** The home tab: the server's banner images and the smart pillow / smart bed / health data entries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {
@@ -40,7 +41,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void bannerShowsTheServersImagesAndTheEntriesOpenPillowAndBed() throws Exception {
+    public void bannerShowsTheServersImagesAndTheEntriesOpenPillowBedAndHealthData() throws Exception {
         TestSupport.signIn(PHONE);
         MainActivity main = TestSupport.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Banner banner = main.findViewById(R.id.banner);
@@ -60,5 +61,7 @@ public class HomeFragmentTest {
         assertEquals(IntellectPillowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_intellect_bed).performClick();
         assertEquals(IntellectBedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.tv_health_data).performClick();
+        assertEquals(HealthDataActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
