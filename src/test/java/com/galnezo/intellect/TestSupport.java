@@ -3,6 +3,7 @@ package com.galnezo.intellect;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.galnezo.intellect.bluetooth.BLEBluetoothManager;
 import com.galnezo.intellect.bluetooth.BLEBluetoothManagerEx;
@@ -12,6 +13,8 @@ import com.galnezo.intellect.manager.CallPhoneManager;
 import com.galnezo.intellect.manager.FragmentCreator;
 import com.galnezo.intellect.model.IntellectDao;
 import com.galnezo.intellect.model.domain.LoginInfo;
+import com.galnezo.intellect.ui.activity.MainActivity;
+import com.galnezo.intellect.ui.activity.SettingActivity;
 import com.galnezo.intellect.util.ActivityUtils;
 import com.galnezo.intellect.util.ToolsUtils;
 import com.google.gson.Gson;
@@ -143,6 +146,24 @@ public final class TestSupport {
         IntellectDao.setAutoLogin(true);
         IntellectDao.setLastUsername(phone);
         return info;
+    }
+
+    /** Main screen -> Mine (after the main screen's own tap on Home, 500 ms after its start); drops what was started so far. */
+    public static void openMine(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.menu_mine).performClick();
+        idleFor(300);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only what is opened from Mine counts
+        }
+    }
+
+    /** Main screen -> Mine -> its Settings row; returns the settings screen. */
+    public static SettingActivity openSettings(MainActivity main) {
+        openMine(main);
+        ListView rows = main.findViewById(R.id.lv_listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        return follow(main);
     }
 
     /** Starts the activity that from started last. */

@@ -1,13 +1,11 @@
 package com.galnezo.intellect.ui.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +17,9 @@ import android.widget.TextView;
 
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.TestSupport;
-import com.galnezo.intellect.manager.FragmentCreator;
 import com.galnezo.intellect.model.domain.QueryBean;
 import com.galnezo.intellect.model.domain.QueryDataEntity;
+import com.galnezo.intellect.ui.fragment.DetailTabScreens;
 import com.galnezo.intellect.ui.fragment.PageBloodFragment;
 import com.galnezo.intellect.ui.fragment.PageHeartBreatheFragment;
 import com.galnezo.intellect.ui.fragment.PageSpoFragment;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,26 +77,19 @@ public class QueryRecordDataActivityTest {
     private static final long MINUTE = 60_000L;
     private static final OkHttpClient HTTP = new OkHttpClient();
 
-    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
+    private final DetailTabScreens screens = new DetailTabScreens();
     private String mUserno;
-    private MainActivity mMain;
 
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
         ShadowToast.reset();
-        // the main screen asks for location otherwise
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         mUserno = TestSupport.signIn(PHONE).getUserno();
     }
 
     @After
     public void tearDown() {
-        for (int i = mOpened.size() - 1; i >= 0; i--) {
-            if (!mOpened.get(i).get().isDestroyed()) mOpened.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        screens.closeAll();
     }
 
     @Test
@@ -111,7 +101,7 @@ public class QueryRecordDataActivityTest {
         }
         upload("bp", at(0, 0, 0), "bloodPressure", 140, "lowPressure", 95, "pulse", 80);
 
-        Dialog dialog = openQuery(detailPage(1, PageBloodFragment.class), R.id.rl_statistics);
+        Dialog dialog = openQuery(screens.open(1, PageBloodFragment.class), R.id.rl_statistics);
         assertEquals("hour mode is the thermometer's", View.GONE, dialog.findViewById(R.id.rb_hour).getVisibility());
         dialog.findViewById(R.id.rb_day).performClick();
         dialog.findViewById(R.id.btn_day_start).performClick();
@@ -149,7 +139,7 @@ public class QueryRecordDataActivityTest {
         upload("tm", at(-1, 10, 40), "temperature", "36.8");
         upload("tm", at(-1, 11, 10), "temperature", "38.0");
 
-        Dialog dialog = openQuery(detailPage(3, PageTempFragment.class), R.id.rl_statistics);
+        Dialog dialog = openQuery(screens.open(3, PageTempFragment.class), R.id.rl_statistics);
         dialog.findViewById(R.id.rb_hour).performClick();
         dialog.findViewById(R.id.btn_hour).performClick();
         pick("hour", at(-1, 10, 0), 4);
@@ -179,7 +169,7 @@ public class QueryRecordDataActivityTest {
         upload("bo", date(lastYear, 8, 5, 9), "bloodOxygen", 98, "plus", 74, "temperature", 36.7);
         upload("bo", date(lastYear + 1, 1, 1, 0), "bloodOxygen", 99, "plus", 76, "temperature", 36.8);
 
-        Dialog dialog = openQuery(detailPage(2, PageSpoFragment.class), R.id.rl_statistics);
+        Dialog dialog = openQuery(screens.open(2, PageSpoFragment.class), R.id.rl_statistics);
         dialog.findViewById(R.id.rb_month).performClick();
         dialog.findViewById(R.id.btn_choose_year).performClick();
         pick("year", date(lastYear, 1, 1, 0), 1);
@@ -206,7 +196,7 @@ public class QueryRecordDataActivityTest {
         upload("wt", date(lastYear, 2, 1, 8), "weight", 72.0);
         upload("wt", date(lastYear, 9, 1, 8), "weight", 74.0);
 
-        Dialog dialog = openQuery(detailPage(4, PageWeightFragment.class), R.id.iv_statistics);
+        Dialog dialog = openQuery(screens.open(4, PageWeightFragment.class), R.id.iv_statistics);
         dialog.findViewById(R.id.btn_time_start).performClick();
         pick("year", date(lastYear - 1, 1, 1, 0), 1);
         dialog.findViewById(R.id.btn_time_end).performClick();
@@ -353,11 +343,11 @@ public class QueryRecordDataActivityTest {
             query.performClick();
             assertToast("查询天数超出范围");
         }
-        assertNull(shadowOf(mMain).getNextStartedActivity());
+        assertNull(shadowOf(screens.main()).getNextStartedActivity());
 
         days.setText("15");
         query.performClick();
-        Intent started = shadowOf(mMain).getNextStartedActivity();
+        Intent started = shadowOf(screens.main()).getNextStartedActivity();
         QueryBean bean = (QueryBean) started.getSerializableExtra("query_bean");
         assertEquals("type 2, 15 days from day -20, sleep", "2 15 " + at(-20, 0, 0) + " 8",
                 bean.getType() + " " + bean.getDayCount() + " " + bean.getStartTime() + " " + bean.getLayoutType());
@@ -365,41 +355,9 @@ public class QueryRecordDataActivityTest {
 
     // ------------------------------------------------------------------------------ the app's path
 
-    /** Start with the kept login -> main screen -> Detail -> that tab's page. */
-    private <F extends Fragment> F detailPage(int tab, Class<F> page) {
-        Fragment detail = openDetail();
-        ((TabLayout) detail.getView().findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        TestSupport.idleFor(300);
-        return find(detail, page);
-    }
-
     /** Detail -> 心率呼吸 -> its inner tab's page (睡眠 0, 打鼾 1, 心率 2, 呼吸率 3). */
     private <F extends Fragment> F bedPage(int tab, Class<F> page) {
-        PageHeartBreatheFragment heartBreathe = find(openDetail(), PageHeartBreatheFragment.class);
-        ((TabLayout) heartBreathe.getView().findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        TestSupport.idleFor(300);
-        return find(heartBreathe, page);
-    }
-
-    private Fragment openDetail() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        mOpened.add(login);
-        Intent next = shadowOf(login.get()).getNextStartedActivity();
-        assertNotNull("no auto login", next);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        mOpened.add(main);
-        mMain = main.get();
-        TestSupport.idleFor(100);
-        mMain.findViewById(R.id.menu_detail).performClick();
-        TestSupport.idleFor(300);
-        return FragmentCreator.getDefault().getFragment(1);
-    }
-
-    private static <F extends Fragment> F find(Fragment parent, Class<F> page) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) return page.cast(f);
-        }
-        throw new AssertionError(page.getSimpleName() + " not shown");
+        return DetailTabScreens.select(DetailTabScreens.find(screens.openDetail(), PageHeartBreatheFragment.class), tab, page);
     }
 
     /** Taps the page's statistics / query icon; returns the query dialog it shows. */
@@ -413,7 +371,7 @@ public class QueryRecordDataActivityTest {
     /** In the time picker the dialog opened (by its tag), turns its first columns to the time's year, month, day, hour; OK. */
     private void pick(String tag, long time, int columns) {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment picker = (DialogFragment) screens.main().getSupportFragmentManager().findFragmentByTag(tag);
         AlertDialog dialog = (AlertDialog) picker.getDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), wheels);
@@ -441,11 +399,11 @@ public class QueryRecordDataActivityTest {
     /** Taps 查询 and opens the records screen it starts. */
     private QueryRecordDataActivity query(Dialog dialog) {
         dialog.findViewById(R.id.btn_query).performClick();
-        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        Intent intent = shadowOf(screens.main()).getNextStartedActivity();
         assertNotNull("no query started", intent);
         assertEquals(QueryRecordDataActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<QueryRecordDataActivity> query = Robolectric.buildActivity(QueryRecordDataActivity.class, intent).setup();
-        mOpened.add(query);
+        screens.add(query);
         return query.get();
     }
 

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -83,16 +82,7 @@ public class SettingActivityTest {
     }
 
     private SettingActivity openSettingsFromMain() {
-        // MainActivity clicks the home tab itself half a second after it starts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.menu_mine).performClick();
-        TestSupport.idleFor(300);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // only what the Settings row starts counts
-        }
-        ListView rows = main.findViewById(R.id.lv_listView);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        SettingActivity settings = TestSupport.follow(main);
+        SettingActivity settings = TestSupport.openSettings(main);
         TestSupport.idleUntil(() -> status(settings).length() > 0);
         return settings;
     }

@@ -1,10 +1,8 @@
 package com.galnezo.intellect.ui.activity;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -38,7 +35,6 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, bound beds: bind by scanning the bed's QR code, list and choose the current bed, unbind. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +60,7 @@ public class SettingDevicesTest {
 
     private static SettingActivity openSettings() {
         MainActivity main = TestSupport.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        // MainActivity clicks the home tab itself half a second after it starts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.menu_mine).performClick();
-        TestSupport.idleFor(300);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // only what the Settings row starts counts
-        }
-        ListView rows = main.findViewById(R.id.lv_listView);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        SettingActivity settings = TestSupport.follow(main);
+        SettingActivity settings = TestSupport.openSettings(main);
         TestSupport.idleUntil(() -> ((TextView) settings.findViewById(R.id.tv_status)).length() > 0);
         return settings;
     }

@@ -1,13 +1,11 @@
 package com.galnezo.intellect.ui.fragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,10 +14,7 @@ import android.widget.TextView;
 
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.TestSupport;
-import com.galnezo.intellect.manager.FragmentCreator;
 import com.galnezo.intellect.model.domain.LoginInfo;
-import com.galnezo.intellect.ui.activity.LoginActivity;
-import com.galnezo.intellect.ui.activity.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -32,10 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -58,7 +50,6 @@ import devices.Spo2Peer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,13 +65,12 @@ public class DetailMetersTest {
     private static final long DAY = 24 * 3600_000L;
 
     private LoginInfo user;
-    private ActivityController<MainActivity> app;
+    private final DetailTabScreens screens = new DetailTabScreens();
+    private Fragment detail;
 
     @Before
     public void setUp() throws IOException {
         BackendServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         user = TestSupport.signIn(PHONE);
     }
 
@@ -149,7 +139,7 @@ public class DetailMetersTest {
 
         // Bluetooth off: the enable request; refused, then granted with no cuff nearby
         view(page, R.id.iv_connect).performClick();
-        ShadowActivity main = shadowOf(app.get());
+        ShadowActivity main = shadowOf(screens.main());
         Intent request = main.getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
         main.receiveResult(request, Activity.RESULT_CANCELED, null);
@@ -230,7 +220,7 @@ public class DetailMetersTest {
         info.findViewById(R.id.radioMale).performClick();
         info.findViewById(R.id.tv_birthdayText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) app.get().getSupportFragmentManager().findFragmentByTag("day");
+        DialogFragment picker = (DialogFragment) screens.main().getSupportFragmentManager().findFragmentByTag("day");
         ((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.positiveButton).performClick();
@@ -268,8 +258,8 @@ public class DetailMetersTest {
         LineData shown = chart.getData();
 
         view(page, R.id.btn_add).performClick();
-        TestSupport.idleUntil(() -> app.get().getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
-        View dialog = ((DialogFragment) app.get().getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog()
+        TestSupport.idleUntil(() -> screens.main().getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        View dialog = ((DialogFragment) screens.main().getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog()
                 .findViewById(R.id.fl_height);
         ((EditText) dialog.findViewById(R.id.et_height)).setText("190");
         dialog.getRootView().findViewById(R.id.btn_sure).performClick();
@@ -356,32 +346,16 @@ public class DetailMetersTest {
     /** Starts the app as a new process (auto login to the main screen) and opens the Detail tab. */
     private void startApp() {
         TestSupport.newProcess();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(next);
-        app = Robolectric.buildActivity(MainActivity.class, next).setup();
-        TestSupport.idleFor(300);
-        app.get().findViewById(R.id.menu_detail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        detail = screens.openDetail();
     }
 
     /** Taps a tab of Detail and returns its page. */
     private <T extends Fragment> T tab(int index, Class<T> type) {
-        Fragment detail = FragmentCreator.getDefault().getFragment(1);
-        ((TabLayout) detail.getView().findViewById(R.id.tabLayout)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return DetailTabScreens.select(detail, index, type);
     }
 
     private void closeApp() {
-        if (app != null) {
-            app.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-            app = null;
-        }
+        screens.closeAll();
     }
 
     /** Taps the page's connect icon and lets the 5.2 s scan and the connection run. */

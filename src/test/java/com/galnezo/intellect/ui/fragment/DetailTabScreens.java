@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The way a user reaches a page of the Detail tab (start with a kept login -> main screen -> Detail -> the tab), and its end. */
-final class DetailTabScreens {
+public final class DetailTabScreens {
 
     private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
     private MainActivity mMain;
@@ -38,7 +38,12 @@ final class DetailTabScreens {
      * Starts the app (signed in; Bluetooth and location allowed, as the user allows them), opens the Detail tab
      * and the page at tab; returns that page.
      */
-    <F extends Fragment> F open(int tab, Class<F> page) {
+    public <F extends Fragment> F open(int tab, Class<F> page) {
+        return select(openDetail(), tab, page);
+    }
+
+    /** Starts the app as open does and opens the Detail tab; returns it (its first inner tab is 心率呼吸). */
+    public DetailFragment openDetail() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -57,21 +62,36 @@ final class DetailTabScreens {
             if (f instanceof DetailFragment && f.isAdded() && !f.isHidden() && f.getView() != null) detail = (DetailFragment) f;
         }
         assertNotNull("Detail tab not shown", detail);
-        TabLayout tabs = detail.getView().findViewById(R.id.tabLayout);
-        tabs.getTabAt(tab).select();
-        TestSupport.idleFor(100);
-        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) return page.cast(f);
-        }
-        throw new AssertionError("page " + tab + " not shown");
+        return detail;
     }
 
-    MainActivity main() {
+    /** Selects the tab of parent's tab layout; returns the page it shows. */
+    public static <F extends Fragment> F select(Fragment parent, int tab, Class<F> page) {
+        TabLayout tabs = parent.getView().findViewById(R.id.tabLayout);
+        tabs.getTabAt(tab).select();
+        TestSupport.idleFor(300);
+        return find(parent, page);
+    }
+
+    /** The page of that class among parent's child fragments that has a view. */
+    public static <F extends Fragment> F find(Fragment parent, Class<F> page) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) return page.cast(f);
+        }
+        throw new AssertionError(page.getSimpleName() + " not shown");
+    }
+
+    /** Closes this screen too in closeAll. */
+    public void add(ActivityController<? extends Activity> screen) {
+        mOpened.add(screen);
+    }
+
+    public MainActivity main() {
         return mMain;
     }
 
     /** Closes every screen opened so far, newest first (the app keeps its tab fragments for the next start). */
-    void closeAll() {
+    public void closeAll() {
         for (int i = mOpened.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mOpened.get(i);
             if (!c.get().isDestroyed()) c.pause().stop().destroy();

@@ -1,7 +1,6 @@
 package com.galnezo.intellect.ui.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -47,13 +45,7 @@ public class MineFragmentTest {
     public void showsTheNicknameAndTheRowsOpenTheirScreens() throws Exception {
         TestSupport.signIn(PHONE);
         MainActivity main = TestSupport.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        // MainActivity clicks the home tab itself half a second after it starts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.menu_mine).performClick();
-        TestSupport.idleFor(300);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // nothing opened so far counts
-        }
+        TestSupport.openMine(main);
 
         // The server names a new account after its phone number.
         assertEquals(PHONE, ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());

@@ -1,10 +1,8 @@
 package com.galnezo.intellect.ui.widget;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnezo.intellect.R;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -54,16 +51,7 @@ public class ChangePwdDialogTest {
     /** Login (kept) -> main screen -> Mine -> Settings -> "change password"; returns the dialog. */
     private Dialog openDialog() {
         main = TestSupport.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        // MainActivity clicks the home tab itself half a second after it starts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.menu_mine).performClick();
-        TestSupport.idleFor(300);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // only what the Settings row starts counts
-        }
-        ListView rows = main.findViewById(R.id.lv_listView);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        settings = TestSupport.follow(main);
+        settings = TestSupport.openSettings(main);
         settings.findViewById(R.id.layout_changepwd).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ChangePwdDialog);

@@ -1,12 +1,9 @@
 package com.galnezo.intellect.ui.fragment.hb;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,37 +11,28 @@ import android.widget.TextView;
 
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.TestSupport;
-import com.galnezo.intellect.manager.FragmentCreator;
-import com.galnezo.intellect.ui.activity.LoginActivity;
-import com.galnezo.intellect.ui.activity.MainActivity;
 import com.galnezo.intellect.ui.activity.PopularScienceActivity;
-import com.galnezo.intellect.ui.fragment.DetailFragment;
+import com.galnezo.intellect.ui.fragment.DetailTabScreens;
 import com.galnezo.intellect.ui.fragment.PageHeartBreatheFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +47,9 @@ public class HeartBreathePagesTest {
     private static final String PRODUCT_KEY = "pk-h10", DEVICE = "bed-h10";
     private static final long MINUTE = 60_000L;
 
-    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
+    private final DetailTabScreens screens = new DetailTabScreens();
     private String mUserno;
-    private MainActivity mMain;
+    private Fragment mDetail;
 
     @Before
     public void setUp() throws Exception {
@@ -72,10 +60,7 @@ public class HeartBreathePagesTest {
 
     @After
     public void tearDown() {
-        for (int i = mOpened.size() - 1; i >= 0; i--) {
-            if (!mOpened.get(i).get().isDestroyed()) mOpened.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        screens.closeAll();
     }
 
     @Test
@@ -191,9 +176,9 @@ public class HeartBreathePagesTest {
         for (int tab = 0; tab < 4; tab++) {
             Fragment page = openTab(tab, pages[tab].asSubclass(Fragment.class));
             page.getView().findViewById(R.id.ll_popular_science).performClick();
-            Intent started = shadowOf(mMain).peekNextStartedActivity();
+            Intent started = shadowOf(screens.main()).peekNextStartedActivity();
             assertEquals(tab, started.getIntExtra("type", -1));
-            PopularScienceActivity science = TestSupport.follow(mMain);
+            PopularScienceActivity science = TestSupport.follow(screens.main());
             assertTrue(texts[tab], ((TextView) science.findViewById(R.id.tv_content)).getText().toString().contains(texts[tab]));
             science.finish();
 
@@ -206,30 +191,8 @@ public class HeartBreathePagesTest {
 
     /** Start with the kept login -> main screen -> Detail (its first tab is 心率呼吸) -> the inner tab; returns its page. */
     private <F extends Fragment> F openTab(int tab, Class<F> page) {
-        if (mMain == null) {
-            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-            mOpened.add(login);
-            Intent next = shadowOf(login.get()).getNextStartedActivity();
-            assertNotNull("no auto login", next);
-            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-            mOpened.add(main);
-            mMain = main.get();
-            TestSupport.idleFor(100);
-            mMain.findViewById(R.id.menu_detail).performClick();
-            TestSupport.idleFor(300);
-        }
-        PageHeartBreatheFragment heartBreathe = null;
-        for (Fragment f : FragmentCreator.getDefault().getFragment(1).getChildFragmentManager().getFragments()) {
-            if (f instanceof PageHeartBreatheFragment && f.getView() != null) heartBreathe = (PageHeartBreatheFragment) f;
-        }
-        assertNotNull("心率呼吸 not shown", heartBreathe);
-        TabLayout tabs = heartBreathe.getView().findViewById(R.id.tabLayout);
-        tabs.getTabAt(tab).select();
-        TestSupport.idleFor(300);
-        for (Fragment f : heartBreathe.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) return page.cast(f);
-        }
-        throw new AssertionError("tab " + tab + " not shown");
+        if (mDetail == null) mDetail = screens.openDetail();
+        return DetailTabScreens.select(DetailTabScreens.find(mDetail, PageHeartBreatheFragment.class), tab, page);
     }
 
     private void bindBed(String device) throws IOException {
