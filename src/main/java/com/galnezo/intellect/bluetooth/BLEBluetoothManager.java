@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 @Deprecated
 public class BLEBluetoothManager extends BaseBluetoothManager {
-    private static BLEBluetoothManager mInstance = null;
+    private static volatile BLEBluetoothManager mInstance = null;
     //指定的UUID
     private String mServiceUUID = "";
     private String mNotifyUUID = "";
@@ -65,6 +65,8 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
     private ConnectBlueCallBack mConnectCallback;
     //主线程Handler
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    //连接超时任务的标记
+    private final Object mConnectTimeoutToken = new Object();
     //服务UUID -> (特征UUID -> 特征)
     private HashMap<String, Map<String, BluetoothGattCharacteristic>> servicesMap = new HashMap<>();
     //接收数据的回调队列
@@ -187,9 +189,9 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
     }
 
     private void delayConnectResponse(){
-        //取消所有正在进行的线程、任务
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler.postDelayed(new Runnable() {
+        //取消之前的连接超时任务
+        mHandler.removeCallbacksAndMessages(mConnectTimeoutToken);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // isConnectok is only true after services are discovered and the notify
@@ -200,7 +202,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                     connectFail();
                 }
             }
-        }, 8000);
+        }, mConnectTimeoutToken, SystemClock.uptimeMillis() + 8000);
     }
 
     private void connectFail() {
@@ -221,6 +223,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
     public void disConnection() {
         if (mBleGatt != null) {
             mBleGatt.disconnect();
+            mBleGatt.close();
             mBleGatt = null;//置空方便下次调用
         }
         reset();
@@ -318,8 +321,8 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = getBluetoothGattCharacteristic(mServiceUUID, mNotifyUUID);
                 if(bluetoothGattCharacteristic!=null) {
                     enableNotification(true, bluetoothGattCharacteristic);
-                    //取消所有正在进行的线程、任务
-                    mHandler.removeCallbacksAndMessages(null);
+                    //取消连接超时任务
+                    mHandler.removeCallbacksAndMessages(mConnectTimeoutToken);
                     // The link counts as connected only once the notify characteristic is found.
                     // If it is missing, the timeout still fires and reports a failure.
                     isConnectok = true;
