@@ -40,7 +40,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
     /**
      * The single shared instance; it is created lazily by getDefault.
      */
-    private static BLEBluetoothManagerEx mInstance;
+    private static volatile BLEBluetoothManagerEx mInstance;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each
@@ -454,8 +454,8 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
     }
 
     /**
-     * Shared by sendData and the notify subscription response. Each sendData call replaces it, so
-     * a queued write reports to whichever callback was set last.
+     * Shared by sendData and the notify subscription response. Each sendData call replaces it; a
+     * queued write reports to the callback passed with that write.
      */
     BluetoothWriteCallback mWriteCallback = null;
 
@@ -479,22 +479,26 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
         ThreadPoolUtils.INST.addQueue(() -> {
             // The write runs on the main thread. The 550 ms sleep holds only the queued task that
             // posted it, not the main thread.
-            mHandler.post(() -> mClient.write(mac, uuid_service, uuid_write, bs, new BleWriteResponse() {
+            mHandler.post(() -> {
+                BluetoothClient client = mClient;
+                if (client == null) return;
+                client.write(mac, uuid_service, uuid_write, bs, new BleWriteResponse() {
                 @Override
                 public void onResponse(int code) {
                     if (code == 0) {
-                        if (mWriteCallback != null) {
-                            mWriteCallback.onFinish(0);
+                        if (bluetoothWriteCallback != null) {
+                            bluetoothWriteCallback.onFinish(0);
                         }
                     } else {
-                        if (mWriteCallback != null) {
-                            mWriteCallback.onFinish(1);
+                        if (bluetoothWriteCallback != null) {
+                            bluetoothWriteCallback.onFinish(1);
                         }
                     }
                     String str = BytesUtil.byteArrayToHexString(bs);
                     LogUtils.d(TAG,"send:" + code + "  data\uff1a" + str);
                 }
-            }));
+            });
+            });
             SystemClock.sleep(550);
         });
     }
