@@ -34,7 +34,7 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
      * Single shared instance. release() clears it, so the next getDefault() builds a new one and
      * registers the receiver again.
      */
-    private static SSPBluetoothManager mInstance;
+    private static volatile SSPBluetoothManager mInstance;
     /**
      * Filled by ACTION_FOUND broadcasts and emptied only by startDiscovering(). Found devices are
      * not de-duplicated, so a device reported twice appears twice.
@@ -190,9 +190,6 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.e("WriteTask", "写出数据失败！");
-            } finally {
-                // Runs on both the success and failure paths.
-                StreamUtils.closeStream(out);
             }
             return false;
         }
@@ -239,7 +236,7 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
             if (TextUtils.isEmpty(s)) {
                 callBack.onFinish(1, null);
             } else {
-                callBack.onFinish(0, null);
+                callBack.onFinish(0, s);
             }
         }
 
