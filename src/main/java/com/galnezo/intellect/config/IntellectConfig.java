@@ -30,7 +30,7 @@ public class IntellectConfig {
      * IntellectDao.fetchLastUserInfo again, or falls back to a fresh empty LoginInfo if that
      * returns null.
      */
-    public static void logoutLoginInfo() {
+    public static synchronized void logoutLoginInfo() {
         sLoginInfo = null;
     }
 
