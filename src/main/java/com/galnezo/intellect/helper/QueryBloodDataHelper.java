@@ -36,6 +36,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
 
     private static long startTimeMillis;
     private static long endTimeMillis;
+    private static int fetchGeneration;
     private static int pageIndex = 1;
     private static int pageSize = 10;
 
@@ -46,6 +47,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
      */
     public static void fetch(QueryBean queryBean){
         startTimeMillis = 0;
+        fetchGeneration++;
         endTimeMillis = 0;
         if(queryBean.getType() == 2) {
             String title = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
@@ -87,6 +89,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             startCalendar.set(Calendar.HOUR_OF_DAY, 0);
             startCalendar.set(Calendar.MINUTE, 0);
             startCalendar.set(Calendar.SECOND, 0);
+            startCalendar.set(Calendar.MILLISECOND, 0);
 
             endCalendar.set(Calendar.MONTH, 11);
             endCalendar.set(Calendar.DAY_OF_MONTH, 31);
@@ -122,6 +125,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             startCalendar.set(Calendar.HOUR_OF_DAY, 0);
             startCalendar.set(Calendar.MINUTE, 0);
             startCalendar.set(Calendar.SECOND, 0);
+            startCalendar.set(Calendar.MILLISECOND, 0);
 
             endCalendar.set(Calendar.MONTH, 11);
             endCalendar.set(Calendar.DAY_OF_MONTH, 31);
@@ -159,7 +163,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             jsonObject.put("roleid", roleId);
             jsonObject.put("pageIndex", pageIndex);
             jsonObject.put("pageSize", pageSize);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             apiService.getBpByPage(requestBody).enqueue(new Callback<BloodPageBean>() {
                 @Override
                 public void onResponse(Call<BloodPageBean> call, Response<BloodPageBean> response) {
@@ -190,9 +194,11 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                             }
                             fetchDataCallback.message(3, entityList);
                         }else{
+                            if (pageIndex > 1) pageIndex--;
                             fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                         }
                     }else{
+                        if (pageIndex > 1) pageIndex--;
                         fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                     }
                 }
@@ -200,6 +206,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                 @Override
                 public void onFailure(Call<BloodPageBean> call, Throwable t) {
                     t.printStackTrace();
+                    if (pageIndex > 1) pageIndex--;
                     fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                 }
             });
@@ -220,7 +227,8 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             jsonObject.put("startTime", startTimeMillis);
             jsonObject.put("endTime", endTimeMillis);
             jsonObject.put("day", dayCount);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
+            final int generation = fetchGeneration;
             apiService.getAvgBp(requestBody).enqueue(new Callback<BloodAvgDataBean>() {
                 @Override
                 public void onResponse(Call<BloodAvgDataBean> call, Response<BloodAvgDataBean> response) {
@@ -229,7 +237,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                         if(body != null && body.getData() != null){
                             calcAvg(body);
                             showChartLine(body, type);
-                            if(type == 3){
+                            if(type == 3 && generation == fetchGeneration){
                                 if(body.getData().size() > 0){
                                     List<BloodAvgDataBean.DataBean> list = body.getData();
                                     String date = list.get(list.size() - 1).getDate();
@@ -262,15 +270,15 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
         }
         float sumHighPressure = 0f;
         float sumLowPressure = 0f;
-        // Sums include every entry, but only entries with both pressures above zero are counted.
+        // Only entries with both pressures above zero are summed and counted.
         // Zero rows therefore add nothing and do not dilute the average. Highs 120, 0, 130 give
         // 250 / 2 = 125.00.
         int count = 0;
         for (int i = 0; i < dataBeans.size(); i++) {
             BloodAvgDataBean.DataBean data = dataBeans.get(i);
-            sumHighPressure += Float.parseFloat(data.getHighPressure());
-            sumLowPressure += Float.parseFloat(data.getLowPressure());
             if(Float.parseFloat(data.getHighPressure()) > 0f && Float.parseFloat(data.getLowPressure()) > 0f){
+                sumHighPressure += Float.parseFloat(data.getHighPressure());
+                sumLowPressure += Float.parseFloat(data.getLowPressure());
                 count++;
             }
         }
