@@ -36,6 +36,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
 
     private static long startTimeMillis = 0;//时间选择框选择的开始时间戳,单位毫秒
     private static long endTimeMillis = 0;//时间选择框选择的结束时间戳,单位毫秒
+    private static int fetchGeneration;
     /**
      * Page numbers start at 1, and every new query resets this to 1.
      */
@@ -50,6 +51,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
         // The fields are static and shared by all queries, so values left from an earlier query
         // are cleared first.
         startTimeMillis = 0;
+        fetchGeneration++;
         endTimeMillis = 0;
         // Query types map to chart types as follows: 2 (by day) sends 3, 1 (by month) sends 2, and
         // 0 (by year) sends 1.
@@ -161,7 +163,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             jsonObj.put("roleid", roleId);
             jsonObj.put("pageIndex", pageIndex);
             jsonObj.put("pageSize", pageSize);
-            apiService.getBedHbByPage(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObj.toString()))
+            apiService.getBedHbByPage(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObj.toString()))
                     .enqueue(new Callback<HBPageBean>() {
                         @Override
                         public void onResponse(Call<HBPageBean> call, Response<HBPageBean> response) {
@@ -191,10 +193,12 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
                                     fetchDataCallback.message(3, queryDataEntityList);
                                 } else {
                                     //没有数据
+                                    if (pageIndex > 1) pageIndex--;
                                     fetchDataCallback.message(3,new ArrayList<>());
                                 }
                             } else {
                                 //返回失败
+                                if (pageIndex > 1) pageIndex--;
                                 fetchDataCallback.message(3,new ArrayList<>());
                             }
                         }
@@ -202,6 +206,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
                         @Override
                         public void onFailure(Call<HBPageBean> call, Throwable t) {
                             t.printStackTrace();
+                            if (pageIndex > 1) pageIndex--;
                             fetchDataCallback.message(3,new ArrayList<>());
                         }
                     });
@@ -227,7 +232,8 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             jsonObj.put("startTime", startTimeMillis);
             jsonObj.put("endTime", endTimeMillis);
             jsonObj.put("day", dayCount);
-            apiService.getAvgBedHb(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObj.toString())).enqueue(new Callback<HBAvgDataBean>() {
+            final int generation = fetchGeneration;
+            apiService.getAvgBedHb(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObj.toString())).enqueue(new Callback<HBAvgDataBean>() {
                 @Override
                 public void onResponse(Call<HBAvgDataBean> call, Response<HBAvgDataBean> response) {
                     if (response.isSuccessful()) {
@@ -238,7 +244,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
 
                             // Only the by-day query chains the list request, because that query
                             // has no end time of its own.
-                            if (type == 3 && hbAvgDataBean.getData().size() > 0) {
+                            if (type == 3 && generation == fetchGeneration && hbAvgDataBean.getData().size() > 0) {
                                 //按天统计时,需要获取列表的起始结束时间,因为没有从时间选择框获取开始,结束时间
                                 List<HBAvgDataBean.DataBean> dataList = hbAvgDataBean.getData();
                                 // The last element is taken as the last day. Its date is a
@@ -278,12 +284,11 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
         int validCount = 0;
         for (int i = 0; i < dataBeanList.size(); i ++) {
             HBAvgDataBean.DataBean dataBean = dataBeanList.get(i);
-            heartSum += Float.parseFloat(dataBean.getHeart());
-            breatheSum += Float.parseFloat(dataBean.getBreathe());
-            // Sums take every entry, but the divisor counts only entries where both values are
-            // above 0. For hearts 60, 0, 80 with breaths 15, 0, 20, the heart average is 140 / 2 =
-            // 70.00.
+            // Only entries where both values are above 0 are summed and counted. For hearts 60, 0,
+            // 80 with breaths 15, 0, 20, the heart average is 140 / 2 = 70.00.
             if (Float.parseFloat(dataBean.getHeart()) > 0 && Float.parseFloat(dataBean.getBreathe()) > 0) {
+                heartSum += Float.parseFloat(dataBean.getHeart());
+                breatheSum += Float.parseFloat(dataBean.getBreathe());
                 validCount++;
             }
         }
