@@ -38,6 +38,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
 
     private static long startTimeMillis;
     private static long endTimeMillis;
+    private static int fetchGeneration;
     private static int pageIndex = 1;
     private static int pageSize = 10;
 
@@ -45,6 +46,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         // Clears both bounds first so a range from an earlier query cannot leak into the requests
         // below.
         startTimeMillis = endTimeMillis = 0;
+        fetchGeneration++;
         if (queryBean.getType() == 2) {
             //睡眠按天
             String startTimeText = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
@@ -156,6 +158,8 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                     if (response.isSuccessful()) {
                         SleepDataPageBean sleepDataSumBean = response.body();
                         if (sleepDataSumBean == null || sleepDataSumBean.getData() == null) {
+                            if (pageIndex > 1)
+                                pageIndex--;
                             fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                             return;
                         }
@@ -187,6 +191,8 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                         }
                         fetchDataCallback.message(3, entities);
                     } else {
+                        if (pageIndex > 1)
+                            pageIndex--;
                         fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                     }
                 }
@@ -194,6 +200,8 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                 @Override
                 public void onFailure(Call<SleepDataPageBean> call, Throwable t) {
                     t.printStackTrace();
+                    if (pageIndex > 1)
+                        pageIndex--;
                     fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                 }
             });
@@ -219,6 +227,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
             jsonObject.put("endTime", endTimeMillis);
             jsonObject.put("day", dayCount);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
+            final int generation = fetchGeneration;
             Call<GetSleepDataSumBean> sleepDataSumBeanCall = service.getSumSleepData(body);
             sleepDataSumBeanCall.enqueue(new Callback<GetSleepDataSumBean>() {
                 @Override
@@ -237,7 +246,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                         showChartLine(getSleepDataSumBean, type);
                         // Only by day, and only with at least one point. If the chart is empty, no
                         // page query is made for this fetch.
-                        if (type == 3 && getSleepDataSumBean.getData().size() > 0) {
+                        if (type == 3 && generation == fetchGeneration && getSleepDataSumBean.getData().size() > 0) {
                             //按天查询睡眠时调接口获取分页数据
                             List<GetSleepDataSumBean.DataBean> dataBeans = getSleepDataSumBean.getData();
                             //查询结束时间设置为图表里最后一条数据的时间
