@@ -170,7 +170,7 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
             objectReq.put("roleid", roleId);
             objectReq.put("pageIndex", pageIndex);
             objectReq.put("pageSize", pageSize);
-            Call<SnoreDataPageBean> snoreDataPageBeanCall = apiService.getSnoreByPage(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), objectReq.toString()));
+            Call<SnoreDataPageBean> snoreDataPageBeanCall = apiService.getSnoreByPage(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), objectReq.toString()));
             snoreDataPageBeanCall.enqueue(new Callback<SnoreDataPageBean>() {
                 @Override
                 public void onResponse(Call<SnoreDataPageBean> call, Response<SnoreDataPageBean> response) {
@@ -200,9 +200,15 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
                             }
                             fetchDataCallback.message(3, queryDataEntities);
                         } else {
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                         }
                     } else {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                     }
                 }
@@ -210,6 +216,9 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
                 @Override
                 public void onFailure(Call<SnoreDataPageBean> call, Throwable t) {
                     t.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                 }
             });
@@ -233,7 +242,7 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
             jsonObject.put("startTime", startTimeMillis);
             jsonObject.put("endTime", endTimeMillis);
             jsonObject.put("day", day);
-            Disposable disposable = service.getSumSnore(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            Disposable disposable = service.getSumSnore(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> {
