@@ -40,6 +40,7 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
      */
     private static int pageIndex = 1, pageSize = 10;
     private static long startTimeMillis, endTimeMillis;
+    private static int fetchGeneration;
 
     /**
      * Builds the time window from the query type and sends header messages 0, 1 and 2 before any
@@ -48,6 +49,7 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
     public static void fetch(QueryBean queryBean) {
         startTimeMillis = 0;
         endTimeMillis = 0;
+        fetchGeneration++;
         // Day query. The end bound stays zero here. The detail page is requested only from the
         // chart callback, after the last returned day sets the end bound, so an empty chart result
         // means no detail request.
@@ -154,7 +156,7 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
             objectReq.put("roleid", roleId);
             objectReq.put("pageIndex", pageIndex);
             objectReq.put("pageSize", pageSize);
-            Call<SpoPageBean> snoreDataPageBeanCall = apiService.getBoByPage(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), objectReq.toString()));
+            Call<SpoPageBean> snoreDataPageBeanCall = apiService.getBoByPage(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), objectReq.toString()));
             snoreDataPageBeanCall.enqueue(new Callback<SpoPageBean>() {
                 @Override
                 public void onResponse(Call<SpoPageBean> call, Response<SpoPageBean> response) {
@@ -185,9 +187,11 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
                             }
                             fetchDataCallback.message(3, queryDataEntities);
                         } else {
+                            if (pageIndex > 1) pageIndex--;
                             fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                         }
                     } else {
+                        if (pageIndex > 1) pageIndex--;
                         fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                     }
                 }
@@ -195,6 +199,7 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
                 @Override
                 public void onFailure(Call<SpoPageBean> call, Throwable t) {
                     t.printStackTrace();
+                    if (pageIndex > 1) pageIndex--;
                     fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                 }
             });
@@ -220,7 +225,8 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
             jsonObject.put("day", day);
             // These chart calls are not tracked, so there is no way to cancel them from this
             // class.
-            Call<SpoAvgBean> avgBeanCall = service.getAvgBo(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()));
+            final int generation = fetchGeneration;
+            Call<SpoAvgBean> avgBeanCall = service.getAvgBo(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()));
             avgBeanCall.enqueue(new Callback<SpoAvgBean>() {
                 @Override
                 public void onResponse(Call<SpoAvgBean> call, Response<SpoAvgBean> response) {
@@ -234,7 +240,7 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
                             showChartLine(bean, type);
                             // Only day queries chain the detail request from here. The other types
                             // already requested it from fetch.
-                            if (type == 3) {
+                            if (type == 3 && generation == fetchGeneration) {
                                 if (bean.getData().size() > 0) {//按天查询时，以最后一天的结束作为截止时间再查询明细
                                     List<SpoAvgBean.DataBean> dataBeans = bean.getData();
                                     String lastDay = dataBeans.get(dataBeans.size() - 1).getDate();
