@@ -45,11 +45,13 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
     private static int pageSize = 10;
     private static long startTimeMillis;
     private static long endTimeMillis;
+    private static int fetchGeneration;
 
     public static void fetch(QueryBean mQueryBean){
         // Both bounds are cleared so that a query type matching no branch leaves no range from an
         // earlier query. Only types 0 to 3 send any message.
         startTimeMillis = 0;
+        fetchGeneration++;
         endTimeMillis = 0;
 
         if(mQueryBean.getType() == 2){
@@ -209,7 +211,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
             mParamJson.put("pageIndex", pageIndex);/**页码，整型*/
             mParamJson.put("pageSize", pageSize);
             apiService.getTmByPage(RequestBody.create(
-                    MediaType.parse("Content-Type:application/json;charset=UTF-8"), mParamJson.toString()))
+                    MediaType.parse("application/json;charset=UTF-8"), mParamJson.toString()))
                     .enqueue(new Callback<TempPageBean>() {
                         @Override
                         public void onResponse(Call<TempPageBean> call, Response<TempPageBean> response) {
@@ -246,9 +248,11 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                                         fetchDataCallback.message(3, mDataEntityList);
                                     }
                                 }else {
+                                    if (pageIndex > 1) pageIndex -= 1;
                                     fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                                 }
                             }else {
+                                if (pageIndex > 1) pageIndex -= 1;
                                 fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                             }
                         }
@@ -256,6 +260,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                         @Override
                         public void onFailure(Call<TempPageBean> call, Throwable t) {
                             t.printStackTrace();
+                            if (pageIndex > 1) pageIndex -= 1;
                             fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                         }
                     });
@@ -282,7 +287,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
             mParamJson.put("endTime", endTimeMillis);
 
             apiService.getTmInHourByTs(RequestBody.create(
-                    MediaType.parse("Content-Type:application/json;charset=UTF-8"), mParamJson.toString()))
+                    MediaType.parse("application/json;charset=UTF-8"), mParamJson.toString()))
                     .enqueue(new Callback<TempHourDataBean>() {
                         @Override
                         public void onResponse(Call<TempHourDataBean> call, Response<TempHourDataBean> response) {
@@ -346,8 +351,9 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
             mParamJson.put("endTime", endTimeMillis);
             mParamJson.put("day", day);
 
+            final int generation = fetchGeneration;
             apiService.getAvgTm(RequestBody.create(
-                    MediaType.parse("Content-Type:application/json;charset=UTF-8"), mParamJson.toString()))
+                    MediaType.parse("application/json;charset=UTF-8"), mParamJson.toString()))
                     .enqueue(new Callback<TempAvgBean>() {
                         @Override
                         public void onResponse(Call<TempAvgBean> call, Response<TempAvgBean> response) {
@@ -364,7 +370,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                                     // here. Until the chart reply arrives, endTimeMillis is 0, so
                                     // if this reply fails, is empty or is unsuccessful, no list is
                                     // ever requested.
-                                    if (type == 3 && mBody.getData().size() > 0){
+                                    if (type == 3 && generation == fetchGeneration && mBody.getData().size() > 0){
 
                                         List<TempAvgBean.DataBean> mData = mBody.getData();
                                         String date = mData.get(mData.size() - 1).getDate();
