@@ -40,10 +40,12 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
      */
     private static int pageIndex = 1, pageSize = 10;
     private static long startTimeMillis, endTimeMillis;
+    private static int fetchGeneration;
 
     public static void fetch(QueryBean queryBean) {
         // Clears the window of any earlier query before a new type sets its own.
         startTimeMillis = endTimeMillis = 0;
+        fetchGeneration++;
         // Day mode starts no page query here. It runs only after the chart reply arrives, because
         // its end time is taken from that reply. With no chart records, no code 3 is sent.
         if (queryBean.getType() == 2) {
@@ -128,7 +130,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
      * 查询下一页
      */
     public static void queryWeightNextPage() {
-        // Rolled back in the reply if this page comes back empty.
+        // Rolled back in the reply if this page comes back empty or the request fails.
         pageIndex++;
         queryWeightPage();
     }
@@ -147,7 +149,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
             body.put("roleid", roleId);
             body.put("pageIndex", pageIndex);
             body.put("pageSize", pageSize);
-            retrofit2.Call call = service.getWtByPage(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), body.toString()));
+            retrofit2.Call call = service.getWtByPage(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString()));
             call.enqueue(new Callback<WeightPageBean>() {
                 @Override
                 public void onResponse(Call<WeightPageBean> call, Response<WeightPageBean> response) {
@@ -178,9 +180,15 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                             fetchDataCallback.message(3, entities);
                         } else {
                             // Every path without data still answers code 3 with an empty list.
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                         }
                     } else {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                     }
                 }
@@ -188,6 +196,9 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                 @Override
                 public void onFailure(Call<WeightPageBean> call, Throwable t) {
                     t.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     // A network failure is answered the same way as an empty page.
                     fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
                 }
@@ -209,7 +220,8 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
             body.put("startTime", startTimeMillis);
             body.put("endTime", endTimeMillis);
             body.put("day", day);
-            retrofit2.Call call = service.getAvgWt(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), body.toString()));
+            final int generation = fetchGeneration;
+            retrofit2.Call call = service.getAvgWt(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString()));
             call.enqueue(new Callback<WeightAvgBean>() {
                 @Override
                 public void onResponse(Call<WeightAvgBean> call, Response<WeightAvgBean> response) {
@@ -221,7 +233,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                         if (avgBean != null && avgBean.getData() != null) {
                             calcAvg(avgBean);
                             showChartLine(avgBean, type);
-                            if (type == 3 && avgBean.getData().size() > 0) {
+                            if (type == 3 && generation == fetchGeneration && avgBean.getData().size() > 0) {
                                 List<WeightAvgBean.DataBean> recList = avgBean.getData();
                                 // The page window ends one second before the day after the last
                                 // record's date. E.g. 1600000000000 + 86400000 - 1000 =
