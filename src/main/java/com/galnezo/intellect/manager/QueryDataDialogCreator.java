@@ -159,6 +159,7 @@ public class QueryDataDialogCreator {
                 TimePickerDialog.Builder builder = new TimePickerDialog.Builder()
                         .setType(com.jzxiang.pickerview.data.Type.YEAR)
                         .setCurrentMillseconds(tempTime)
+                        .setMinMillseconds(mStartTime)
                         .setMaxMillseconds(System.currentTimeMillis())
                         .setTitleStringId("选择结束时间")
                         .setCallBack(new OnDateSetListener() {
