@@ -50,12 +50,13 @@ class MusicBean {
 
     @Override
     public int hashCode() {
-        return Objects.hash(num, name, datas, chartsetType);
+        return Objects.hash(num);
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
         MusicBean musicBean = (MusicBean) o;
         return num == musicBean.num;
     }
