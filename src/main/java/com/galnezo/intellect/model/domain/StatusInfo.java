@@ -95,7 +95,7 @@ public class StatusInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(username, uid, status, height, age, targetWeight, sex);
+        return Objects.hash(username, status);
     }
 
     // Two infos are equal when status and username match
@@ -105,9 +105,8 @@ public class StatusInfo {
             return false;
         }
         StatusInfo dst = (StatusInfo) o;
-        // A null username in the argument throws NullPointerException here. A null username on
-        // this side returns false.
-        return this.status == dst.status && dst.username.equals(this.username);
+        // A null username matches only another null username.
+        return this.status == dst.status && Objects.equals(dst.username, this.username);
     }
 
     /**
