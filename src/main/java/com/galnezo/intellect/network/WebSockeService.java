@@ -131,7 +131,7 @@ public class WebSockeService extends WebSocketListener {
     }
 
     private void run() {
-        if (isConnected.get() == DISCONNECT) {
+        if (isConnected.compareAndSet(DISCONNECT, CONNECTING)) {
             // Built once with 8000 ms timeouts and reused until closeWebSocket() clears it.
             if (mOkHttpClient == null) {
                 mOkHttpClient = new OkHttpClient.Builder()
@@ -164,6 +164,9 @@ public class WebSockeService extends WebSocketListener {
 
     public boolean sendMessage(String jsonObject) throws JSONException {
         // OkHttp returns false when the socket is closing or its outgoing queue is full.
+        if (_WebSocket == null) {
+            return false;
+        }
         return _WebSocket.send(jsonObject);
     }
 
@@ -270,7 +273,7 @@ public class WebSockeService extends WebSocketListener {
 
     private void stopTimer() {
         synchronized (WebSockeService.class) {
-            if (timer != null && isStartTime.get()) {
+            if (timer != null) {
                 // A cancelled Timer cannot schedule again, so it is discarded and recreated on the
                 // next retry.
                 timer.cancel();
