@@ -120,7 +120,11 @@ public class BloodPresenter extends BasePresenter {
                     if (mView != null) {
                         // Posted to mMainHandler so the view is updated on that handler's thread,
                         // not on the parser's calling thread.
-                        mMainHandler.post(() -> mView.receiveBloodValue(data));
+                        mMainHandler.post(() -> {
+                            if (mView != null) {
+                                mView.receiveBloodValue(data);
+                            }
+                        });
                     }
                 }
             });
@@ -140,7 +144,7 @@ public class BloodPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8")
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                     , jsonObject.toString());
             Call<BloodDataBean> loginInfoCall = service.getDataByTime(requestBody);
             loginInfoCall.enqueue(new Callback<BloodDataBean>() {
@@ -190,7 +194,7 @@ public class BloodPresenter extends BasePresenter {
             jsonObject.put("type", 3);
             jsonObject.put("startTime", date);
             jsonObject.put("day", 7);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"),
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
             Call<BloodAvgDataBean> stepDataCall = service.getAvgBp(requestBody);
             stepDataCall.enqueue(new Callback<BloodAvgDataBean>() {
@@ -214,7 +218,7 @@ public class BloodPresenter extends BasePresenter {
                             boolean flag = false;
                             for (int i = 0; i < dataBeans.size(); i++) {
                                 BloodAvgDataBean.DataBean itemData = dataBeans.get(i);
-                                if (Integer.parseInt(itemData.getHighPressure()) > 0 && Integer.parseInt(itemData.getLowPressure()) > 0) {
+                                if (Float.parseFloat(itemData.getHighPressure()) > 0 && Float.parseFloat(itemData.getLowPressure()) > 0) {
                                     flag = true;
                                     break;
                                 }
