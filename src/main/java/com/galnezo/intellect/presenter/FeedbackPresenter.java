@@ -59,7 +59,7 @@ public class FeedbackPresenter extends BasePresenter {
             jsonObject.put("feedbackName", feedbackName);
             jsonObject.put("feedbackPhone", feedbackPhone);
             RequestBody requestBody = RequestBody.create(MediaType.
-                            parse("Content-Type:application/json;charset=UTF-8")
+                            parse("application/json;charset=UTF-8")
                     , jsonObject.toString());
             Call<FeedbackDataBean> loginInfoCall = service.insertFeedbackInfo(requestBody);
             loginInfoCall.enqueue(new Callback<FeedbackDataBean>() {
