@@ -67,7 +67,7 @@ public class HeartPresenter extends BasePresenter {
             jsonObject.put("startTime", beforeSevenDayTimestamp);
             Retrofit retrofit = RetrofitManager.getDefault().getRetrofit();
             ApiService apiService = retrofit.create(ApiService.class);
-            Call<HBAvgDataBean> call = apiService.getAvgBedHb(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()));
+            Call<HBAvgDataBean> call = apiService.getAvgBedHb(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()));
             call.enqueue(new Callback<HBAvgDataBean>() {
                 @Override
                 public void onResponse(Call<HBAvgDataBean> call, Response<HBAvgDataBean> response) {
