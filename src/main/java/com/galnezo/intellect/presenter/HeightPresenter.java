@@ -124,7 +124,7 @@ public class HeightPresenter extends BasePresenter {
             jsonObject.put("startTime",twoKey);
             jsonObject.put("endTime",endKey);
 
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
             Call<HeightDataBean> call = apiService.queryHeightByMonth(body);
 
@@ -278,7 +278,7 @@ public class HeightPresenter extends BasePresenter {
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
 
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Call<WHDataBean> call = apiService.getWtHtRelaVo(body);
             call.enqueue(new Callback<WHDataBean>() {
                 @Override
@@ -337,7 +337,7 @@ public class HeightPresenter extends BasePresenter {
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("gender", gender);
 
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
             Call<WHDataBean> call = apiService.insertWtHtRela(body);
             call.enqueue(new Callback<WHDataBean>() {
