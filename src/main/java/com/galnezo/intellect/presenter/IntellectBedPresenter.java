@@ -86,7 +86,11 @@ public class IntellectBedPresenter extends BasePresenter {
             new RxPermissions(context).requestEach(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.PROCESS_OUTGOING_CALLS)
-                    .subscribe(permission -> mView.accept(permission));
+                    .subscribe(permission -> {
+                        if (mView != null) {
+                            mView.accept(permission);
+                        }
+                    });
         }
     }
 
@@ -167,6 +171,13 @@ public class IntellectBedPresenter extends BasePresenter {
                         mView.updateHeatTimeFormat(String.format(Locale.getDefault(), "%s:%s",
                                 parseNum(instance.get(Calendar.HOUR_OF_DAY)),
                                 parseNum(instance.get(Calendar.MINUTE))));
+
+                        if (instance.get(Calendar.HOUR_OF_DAY) == 0 && instance.get(Calendar.MINUTE) == 0
+                                && instance.get(Calendar.SECOND) == 0) {
+                            mHeatTimeDisposable.dispose();
+                            mHeatTimeDisposable = null;
+                            return;
+                        }
 
                         // The stored value is decremented only while a view is attached. Detaching
                         // stops the timer without advancing the timestamp.
