@@ -207,7 +207,9 @@ public class IntellectPillowPresenter extends BasePresenter {
             rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Permission>() {
                 @Override public void accept(Permission permission) throws Exception {
-                    mView.accept(permission);
+                    if (mView != null) {
+                        mView.accept(permission);
+                    }
                 }
             });
         }

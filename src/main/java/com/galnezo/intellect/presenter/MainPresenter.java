@@ -47,7 +47,9 @@ public class MainPresenter extends BasePresenter {
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        mView.accept(permission);
+                        if (mView != null) {
+                            mView.accept(permission);
+                        }
                     }
                 });
     }
