@@ -169,7 +169,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getBedHbRecent(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getBedHbRecent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<HBRecentBean>() {
                         @Override
                         public void onResponse(Call<HBRecentBean> call, Response<HBRecentBean> response) {
@@ -238,7 +238,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getRecentSleep(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getRecentSleep(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<RecentSleepDataBean>() {
                         @Override
                         public void onResponse(Call<RecentSleepDataBean> call, Response<RecentSleepDataBean> response) {
@@ -292,7 +292,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getRecentSnore(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getRecentSnore(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<RecentSnoreDataBean>() {
                         @Override
                         public void onResponse(Call<RecentSnoreDataBean> call, Response<RecentSnoreDataBean> response) {
@@ -346,7 +346,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getDataByTime(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getDataByTime(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<BloodDataBean>() {
                         @Override
                         public void onResponse(Call<BloodDataBean> call, Response<BloodDataBean> response) {
@@ -400,7 +400,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getNewest(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getNewest(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<SpoDataBean>() {
                         @Override
                         public void onResponse(Call<SpoDataBean> call, Response<SpoDataBean> response) {
@@ -454,7 +454,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getRecentTm(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getRecentTm(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<TempDataBean>() {
                         @Override
                         public void onResponse(Call<TempDataBean> call, Response<TempDataBean> response) {
@@ -509,7 +509,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userno", loginInfo.getUserno());
             jsonObject.put("roleid", roleId);
-            api.getRecentWt(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString()))
+            api.getRecentWt(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString()))
                     .enqueue(new Callback<WeightDataBean>() {
                         @Override
                         public void onResponse(Call<WeightDataBean> call, Response<WeightDataBean> response) {
