@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -85,7 +86,11 @@ public class ReadHeartPresenter extends BasePresenter {
         intentFilter.addAction("com.quataro.ecg.Protocol.ACTION_PROTOCOL_DATA_RESOLVED_QUERY_OFFLINE");
         intentFilter.addAction("com.quataro.ecg.Protocol.ACTION_PROTOCOL_DATA_RESOLVED_QUERY_OFFLINE_DEL_SURE");
         intentFilter.addAction("com.quataro.ecg.Protocol.ACTION_PROTOCOL_DATA_RESOLVED_QUERY_OFFLINE_DEL_SURE_SUCCESS");
-        RxTool.getContext().registerReceiver(onReceive, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            RxTool.getContext().registerReceiver(onReceive, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            RxTool.getContext().registerReceiver(onReceive, intentFilter);
+        }
 
         //连接状态的回调方法
         BLEBluetoothManagerEx.getDefault().setConnectStatusListener(new BLEBluetoothManagerEx.IConnectStatusListener() {
@@ -111,6 +116,9 @@ public class ReadHeartPresenter extends BasePresenter {
                         return;
                     }
 										mMainHandler.post(()->{
+											if (mView == null) {
+												return;
+											}
 											mView.receiveReadHeartValue(ecgResolve);
 										});
                 }
@@ -230,6 +238,9 @@ public class ReadHeartPresenter extends BasePresenter {
 
             if ("com.quataro.ecg.Protocol.ACTION_PROTOCOL_DATA_RESOLVED_QUERY_OFFLINE".equals(action)) {
                 final ResolveModel model = intent.getParcelableExtra(action);
+                if (null == model) {
+                    return;
+                }
                 // 离线记录列表
                 if (model.cmdId == -112) {
                     try {
