@@ -530,7 +530,7 @@ public class SettingPresenter extends BasePresenter {
                 jsonObject.put("gender",gender);
                 jsonObject.put("rolename",rolename);
 
-                apiService.insertWtHtRela(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"),jsonObject.toString())).enqueue(new Callback<WHDataBean>() {
+                apiService.insertWtHtRela(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonObject.toString())).enqueue(new Callback<WHDataBean>() {
                     @Override
                     public void onResponse(Call<WHDataBean> call, Response<WHDataBean> response) {
                         if(mSettingView == null){
@@ -628,7 +628,7 @@ public class SettingPresenter extends BasePresenter {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userno",userno);
                 jsonObject.put("roleid",roleId);
-                apiService.getWtHtRelaVo(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"),jsonObject.toString())).enqueue(new Callback<WHDataBean>() {
+                apiService.getWtHtRelaVo(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonObject.toString())).enqueue(new Callback<WHDataBean>() {
                     @Override
                     public void onResponse(Call<WHDataBean> call, Response<WHDataBean> response) {
                         if(mSettingView == null){
@@ -730,7 +730,7 @@ public class SettingPresenter extends BasePresenter {
                 jsonObject.put("deviceName",deviceName);
                 jsonObject.put("productKey",productKey);
                 jsonObject.put("userNo",userno);
-                apiService.unbindingDevice(RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"),jsonObject.toString())).enqueue(new Callback<DeviceBindingResultBean>() {
+                apiService.unbindingDevice(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonObject.toString())).enqueue(new Callback<DeviceBindingResultBean>() {
                     @Override
                     public void onResponse(Call<DeviceBindingResultBean> call, Response<DeviceBindingResultBean> response) {
                         if(mSettingView == null){
