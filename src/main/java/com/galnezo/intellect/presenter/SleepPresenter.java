@@ -185,8 +185,9 @@ public class SleepPresenter extends BasePresenter {
 
     @Override
     public void release() {
-        // Only the view reference is cleared. Requests already sent still finish, but the null
-        // checks keep their results from the view.
+        // Drops delayed tasks not yet run, cancels requests in flight and clears the view reference.
+        mMainHandler.removeCallbacksAndMessages(null);
+        mCompositeDisposable.clear();
         this.mSleepView = null;
     }
 }
