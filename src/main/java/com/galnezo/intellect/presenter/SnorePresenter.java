@@ -265,7 +265,7 @@ public class SnorePresenter extends BasePresenter {
 
             Disposable disposable = apiService.getSumSnore(
                     RequestBody.create(
-                            MediaType.parse("Content-Type:application/json;charset=UTF-8"),
+                            MediaType.parse("application/json;charset=UTF-8"),
                             object.toString()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
