@@ -124,7 +124,11 @@ public class SpoPresenter extends BasePresenter {
                 public void onSpo2Resolve(Spo2PackageData data, Spo2PackageWave wave, Spo2PackageHRV hrv) {
                     if (mView != null) {
                         // The view update is posted to the main handler.
-                        mMainHandler.post(() -> mView.receiveSpoValue(data, wave, hrv));
+                        mMainHandler.post(() -> {
+                            if (mView != null) {
+                                mView.receiveSpoValue(data, wave, hrv);
+                            }
+                        });
                     }
                 }
             });
@@ -228,7 +232,7 @@ public class SpoPresenter extends BasePresenter {
             JSONObject param = new JSONObject();
             param.put("userno", loginInfo.getUserno());
             param.put("roleid", roleid);
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), param.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), param.toString());
             apiService.getNewest(body).enqueue(new Callback<SpoDataBean>() {
                 @Override
                 public void onResponse(Call<SpoDataBean> call, Response<SpoDataBean> response) {
