@@ -108,7 +108,7 @@ public class StepPresenter extends BasePresenter {
             param.put("type", 3);
             param.put("startTime", sevenDayBeforeTime);
             param.put("day", 7);
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), param.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), param.toString());
             apiService.getAvgSp(body).enqueue(new Callback<StepAvgDataBean>() {
                 @Override
                 public void onResponse(Call<StepAvgDataBean> call, Response<StepAvgDataBean> response) {
@@ -125,12 +125,12 @@ public class StepPresenter extends BasePresenter {
                         if (list.size() < 4) {
                             return;
                         }
-                        // The chart is skipped when no average is above zero. avgData must be an
-                        // integer string here, but it is parsed as a float when plotted.
+                        // The chart is skipped when no average is above zero. avgData is parsed
+                        // as a float here, as it is when plotted.
                         boolean exists = false;
                         for (int i = 0; i < list.size(); i++) {
                             StepAvgDataBean.DataBean dataBean = list.get(i);
-                            if (Integer.parseInt(dataBean.getAvgData()) > 0) {
+                            if (Float.parseFloat(dataBean.getAvgData()) > 0) {
                                 exists = true;
                                 break;
                             }
