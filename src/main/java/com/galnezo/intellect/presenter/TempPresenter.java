@@ -95,7 +95,7 @@ public class TempPresenter extends BasePresenter {
 			jsonObject.put("roleid",roleId);
 
 
-			RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
 			postRequest.getTmInHour(requestBody).enqueue(new Callback<TempHourDataBean>() {
 				@Override
 				public void onResponse(Call<TempHourDataBean> call, Response<TempHourDataBean> response) {
@@ -146,7 +146,7 @@ public class TempPresenter extends BasePresenter {
 			jsonObject.put("roleid",roleId);
 
 
-			RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
 
 			postRequest.getRecentTm(requestBody)
 					.enqueue(new Callback<TempDataBean>() {
@@ -198,9 +198,9 @@ public class TempPresenter extends BasePresenter {
 			return;
 		}
 		mCurrentTime = curTime;
-		// Keeps one decimal place, e.g. 36.48 becomes "36.5"; the decimal separator follows the
-		// default locale.
-		String tempStr = String.format(Locale.getDefault(), "%.1f", temp);
+		// Keeps one decimal place, e.g. 36.48 becomes "36.5"; the decimal separator is always a
+		// point.
+		String tempStr = String.format(Locale.US, "%.1f", temp);
 		//请求参数
 		LoginInfo loginInfo = IntellectConfig.getLoginInfo();
 		int roleId = IntellectDao.queryRoleId();
