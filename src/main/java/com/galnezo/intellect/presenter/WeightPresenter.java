@@ -115,7 +115,11 @@ public class WeightPresenter extends BasePresenter {
 				if (mView != null) {
 					// The view update is posted through mMainHandler, not called directly from the
 					// resolve callback.
-					mMainHandler.post(() -> mView.receiveWeightValue(resolve, mWeighInfo));
+					mMainHandler.post(() -> {
+						if (mView != null) {
+							mView.receiveWeightValue(resolve, mWeighInfo);
+						}
+					});
 				}
 			});
 		}
@@ -302,7 +306,7 @@ public class WeightPresenter extends BasePresenter {
 			jsonObject.put("roleid",roleId);
 
 
-			RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 			postRequest.getRecentWt(requestBody).enqueue(new Callback<WeightDataBean>() {
 				@Override
 				public void onResponse(Call<WeightDataBean> call, Response<WeightDataBean> response) {
@@ -358,7 +362,7 @@ public class WeightPresenter extends BasePresenter {
 			jsonObject.put("roleid",roleId);
 
 
-			RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 			postRequest.getWtHtRelaVo(requestBody)
 					.enqueue(new Callback<WHDataBean>() {
 						@Override
@@ -431,7 +435,7 @@ public class WeightPresenter extends BasePresenter {
 			jsonObject.put("height", height);
 			jsonObject.put("timestamp", timestamp);
 			jsonObject.put("gender", sex);
-			RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/json;charset=UTF-8"), jsonObject.toString());
+			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 			postRequest.insertWtHtRela(requestBody)
 					.enqueue(new Callback<WHDataBean>() {
 						@Override
