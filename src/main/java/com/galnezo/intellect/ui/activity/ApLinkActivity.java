@@ -276,6 +276,12 @@ public class ApLinkActivity extends BaseActivity<ApLinkPresenter> implements IAp
         super.onDestroy();
         // Detached so a link callback arriving after destroy does not call the presenter.
         mSmartLinker.setOnSmartLinkListener(null);
+        if (mIsConncting) {
+            mSmartLinker.stop();
+        }
+        if (mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
         try {
             // Unregistering a receiver that was never registered throws IllegalArgumentException,
             // so the failure is only printed.
