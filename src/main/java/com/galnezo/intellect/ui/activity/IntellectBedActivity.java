@@ -1451,6 +1451,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
             // Only the power switch sends with request code 100. Other commands wait for the
             // regular poll.
             if (requestCode == 100) {
+                sendFlag = false;
                 mPresenter.queryBedStateNow();
             }
         } else {
@@ -1463,6 +1464,8 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                 mPresenter.stopPollBedState();
                 mPresenter.stopPollDeviceDetail();
                 deviceOnLineStateFlag = false;
+                firstQueryBedStateFlag = true;
+                firstQueryDeviceDetailFlag = true;
                 mPresenter.setCurrentDevicesProductKeyAndDeviceName("", "");
             } else {
                 RxToast.error("发送失败");
@@ -1547,6 +1550,8 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                 container_getting_info.setVisibility(View.INVISIBLE);
 
                 deviceOnLineStateFlag = false;
+                firstQueryBedStateFlag = true;
+                firstQueryDeviceDetailFlag = true;
                 mPresenter.stopPollBedState();
                 mPresenter.stopPollDeviceDetail();
                 mPresenter.setCurrentDevicesProductKeyAndDeviceName("", "");
