@@ -65,10 +65,12 @@ public class IntellectPillowActivity extends BaseActivity<IntellectPillowPresent
 
     /**
      * Only value 2 scrolls to the bottom when the music panel finishes expanding. It is 2 after
-     * the user flips the music switch, 1 when music sync turns the switch on, and 3 from initView
-     * until the first flip.
+     * the user flips the music switch, 1 when music sync or device state changes the switch, and
+     * 3 from initView until the first flip.
      */
     private int mSwitchState = 2;
+
+    private boolean mMusicSwitchFromDevice;
 
     public static void startActivity(Activity mActivity) {
         mActivity.startActivity(new Intent(mActivity, IntellectPillowActivity.class));
@@ -446,7 +448,7 @@ public class IntellectPillowActivity extends BaseActivity<IntellectPillowPresent
     CompoundButton.OnCheckedChangeListener mSwitchcompatMusicListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isck) {
-            mSwitchState = 2;
+            mSwitchState = mMusicSwitchFromDevice ? 1 : 2;
             expand_layout_music.toggleExpand();
             if (!isck) {//停止播放音乐
                 mPresenter.setMusicPlayStatus(false);
@@ -744,6 +746,7 @@ public class IntellectPillowActivity extends BaseActivity<IntellectPillowPresent
         mCurrentPlayIndex = position;
         mMusicCount = index;
         mPresenter.queryMusicList();
+        mMusicSwitchFromDevice = true;
         if (playStatus == 1) {
             // Play status 1 shows music off and 2 shows it on. Setting the switch fires the music
             // listener if its state changes.
@@ -751,6 +754,7 @@ public class IntellectPillowActivity extends BaseActivity<IntellectPillowPresent
         } else if (playStatus == 2) {
             switchcompat_music.setChecked(true);
         }
+        mMusicSwitchFromDevice = false;
         mPresenter.queryState();
     }
 
