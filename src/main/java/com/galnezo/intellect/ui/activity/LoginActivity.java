@@ -244,6 +244,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     CheckBox ck_policy;
 
     @Override
+    protected void onDestroy() {
+        if (mTimeHandler != null) {
+            mTimeHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.activity_login;
     }
