@@ -220,7 +220,7 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // The next page is requested 1 s after the gesture. Types 6 and 7 have no paging
-                // call here; fetchQueryByPage is what ends the load-more spinner.
+                // call here, so their spinner is ended directly; otherwise fetchQueryByPage ends it.
                 QueryRecordDataActivity.this.refreshLayout.postDelayed(() -> {
                     if (null == mQueryBean) return;
                     final int layoutType = mQueryBean.getLayoutType();
@@ -247,6 +247,7 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
                             mPresenter.querySnoreNextPage();
                             break;
                         default:
+                            QueryRecordDataActivity.this.refreshLayout.finishLoadmore();
                             break;
 
                     }
