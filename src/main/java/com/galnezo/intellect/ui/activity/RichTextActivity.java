@@ -28,6 +28,7 @@ import com.ixlevik.titlelayoutlib.TitleBarLayout;
 import com.vondear.rxtool.RxTool;
 import com.vondear.rxtool.view.RxToast;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -104,10 +105,10 @@ public class RichTextActivity extends BaseActivity<PolicyContentPresenter> imple
                 Spanned spanned = Html.fromHtml(content, new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
-                        try {
+                        try (InputStream in = new URL(source).openStream()) {
                             // Any URL, network or decode failure is printed and that image gets
                             // null.
-                            Bitmap bitmap = BitmapFactory.decodeStream(new URL(source).openStream());
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(RxTool.getContext().getResources(), bitmap);
                             //必须设置此代码，否则图片不显示 setBounds(left,top,right,bottom)
                             bitmapDrawable.setBounds(0, 0, bitmapDrawable.getMinimumWidth(), bitmapDrawable.getMinimumHeight());
