@@ -609,6 +609,10 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
             view1.findViewById(R.id.btn_sure).setOnClickListener((View.OnClickListener) view -> {
                 int checkedRadioButtonId = radioGroup_status.getCheckedRadioButtonId();
                 View radioButton = radioGroup_status.findViewById(checkedRadioButtonId);
+                if (radioButton == null) {
+                    RxToast.warning("请选择角色身份");
+                    return;
+                }
                 int tag = (int) radioButton.getTag();
                 tv_status.setText(null);
                 // The role is looked up by the role id from the tag.
