@@ -233,6 +233,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_score, item.getBox());
 
         TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+        tvStatus.setVisibility(View.VISIBLE);
         float box = Float.parseFloat(item.getBox());
         // A value of zero or less counts as no reading, and its status is hidden. "88" is flagged
         // abnormal, "95" is normal and "0" shows no status.
@@ -253,6 +254,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_score_breathe, item.getPulse());
 
         TextView tvBreathe = (TextView) helper.getView(R.id.tv_status_breathe);
+        tvBreathe.setVisibility(View.VISIBLE);
         float pulse = Float.parseFloat(item.getPulse());
         // Pulse is normal from 60 to 100 inclusive; the same zero-means-no-reading rule applies.
         if (pulse > 100 || pulse < 60) {
@@ -272,6 +274,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_score_temp, item.getTemperature());
 
         TextView tvTemp = (TextView) helper.getView(R.id.tv_status_temp);
+        tvTemp.setVisibility(View.VISIBLE);
         float temperature = Float.parseFloat(item.getTemperature());
         // Temperature is normal from 35 to 37 inclusive.
         if (temperature > 37 || temperature < 35) {
