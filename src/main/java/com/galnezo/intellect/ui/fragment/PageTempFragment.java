@@ -229,6 +229,7 @@ public class PageTempFragment extends BaseFragment<TempPresenter> implements ITe
                         // receiveTempValue. The 0 passed for an unknown reading falls outside it.
                         if(temperature>37 || temperature < 35){
                             playChangeColorAnimation(getResources().getColor(R.color.sienna));
+                            mChangeColorFlag=1;
                         }else{
                             playChangeColorAnimation(getResources().getColor(R.color.lefanlv));
                         }
