@@ -197,6 +197,7 @@ public class HeartFragment extends BaseFragment<HeartPresenter> implements IHear
         // draws on the bean's scale.
         LineChartHelper.initLineChart(mActivity, mLineChartSevenDay, bean.getXAxisList(), bean.getLabelCount(), bean.getAxisMinimum(), bean.getAxisMaximum(), bean.getYAxisMinimum(), bean.getYAxisMaximum(), bean.getYLabelCount());
         LineChartHelper.setLineData(mLineChartSevenDay, bean.getLineDataSet1(), null);
+        queryRecentSevenDayDatasFlag = false;
     }
 
     @Override
@@ -290,7 +291,7 @@ public class HeartFragment extends BaseFragment<HeartPresenter> implements IHear
         // move to the latest entry
         lineChartDynamic.moveViewToX(lineData.getEntryCount());
         //图表刷新需要一点时间，添加要切换的方法到视图队列中，在适当的时间让这个runnable被执行（在制图后）
-        lineChartDynamic.postDelayed(() -> lineChartDynamic.invalidate(), 1000L);
+        lineChartDynamic.postDelayed(lineChartDynamic::invalidate, 1000L);
     }
 
 
