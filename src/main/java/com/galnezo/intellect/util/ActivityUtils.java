@@ -61,7 +61,9 @@ public class ActivityUtils {
 
     public static void showActivity(Activity context, String PackageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageName);
-        context.startActivity(intent);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     public static void showActivity(Activity context, String PackageName, String ClassName) {
@@ -69,7 +71,9 @@ public class ActivityUtils {
         intent.setComponent(new ComponentName(PackageName, ClassName));
         // NEW_TASK starts the target in its own task rather than the caller's.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 
 
