@@ -51,7 +51,7 @@ public class ThreadPoolUtils {
         }
     }
 
-    private ExecutorService getExecutorService() {
+    private synchronized ExecutorService getExecutorService() {
         if (null == executors) {
             executors = Executors.newFixedThreadPool(1);
         }
