@@ -94,7 +94,7 @@ public class BluetoothCMD {
 
     public static final byte[] ECG_BLE_STOP_ARRAY = {(byte) 0xff, (byte) 0xfe, (byte) 0x04, (byte) 0xdc, (byte) 0x01, (byte) 0xd7};
 
-    public static final byte[] ECG_DEVICE_STOP_OK_ARRAY = {(byte) 0xff, (byte) 0xfe, (byte) 0x04, (byte) 0xab, (byte) 0x01, ECG_DEVICE_STOP_OK};
+    public static final byte[] ECG_DEVICE_STOP_OK_ARRAY = {(byte) 0xff, (byte) 0xfe, (byte) 0x04, (byte) 0xab, ECG_ID, ECG_DEVICE_STOP_OK};
 
     public static final byte[] ECG_BLE_CHECK_ARRAY = {(byte) 0xff, (byte) 0xfe, (byte) 0x04, (byte) 0xdc, (byte) 0x01, (byte) 0xd7};
 
