@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.util.Log;
@@ -50,7 +51,11 @@ public class ProtocolService extends Service {
     public void onCreate() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_PROTOCOL_DATA_BLE);
-        registerReceiver(onReceive, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(onReceive, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(onReceive, intentFilter);
+        }
         receiveDataBuffer = new RXDataBuffer();
         daThread.start();
     }
@@ -70,6 +75,7 @@ public class ProtocolService extends Service {
     private void SendDataResolvedBroadcast(String action, Parcelable resolveModel) {
         Intent intent = new Intent(action);
         intent.putExtra(action, resolveModel);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
