@@ -58,6 +58,7 @@ public class ResolveFactory {
      */
     private void SendDataResolvedBroadcast(String action, Parcelable resolveModel) {
         Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(action, resolveModel);
         context.sendBroadcast(intent);
     }
@@ -213,7 +214,7 @@ public class ResolveFactory {
         @Override
         public void run() {
             super.run();
-            while (!daThread.isInterrupted()) {
+            while (!isInterrupted()) {
                 try {
                     if (null != receiveDataBuffer && receiveDataBuffer.getLength() > 0) {
                         DataRePack();
