@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 public class ResolveManager {
@@ -30,7 +31,7 @@ public class ResolveManager {
     private static ResolveFactory resolveFactory = null;
 
     private ResolveManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         Intent service = new Intent(context, ProtocolService.class);
         context.startService(service);
     }
@@ -41,7 +42,7 @@ public class ResolveManager {
         }
         initReceiver();
         if (null == resolveFactory) {
-            resolveFactory = new ResolveFactory(context);
+            resolveFactory = new ResolveFactory(context.getApplicationContext());
         }
         return resolveManager;
     }
@@ -52,7 +53,11 @@ public class ResolveManager {
     private static void initReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ResolveFactory.ACTION_PROTOCOL_DATA_RESOLVED);// 解析后的数据广播
-        context.registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     /**
@@ -64,6 +69,9 @@ public class ResolveManager {
             String action = intent.getAction();
             if (action.equals(ResolveFactory.ACTION_PROTOCOL_DATA_RESOLVED)) {
                 resolveModel =  intent.getParcelableExtra(ResolveFactory.ACTION_PROTOCOL_DATA_RESOLVED);
+                if (null == resolveModel) {
+                    return;
+                }
                 Log.i(TAG, "onReceive: SDK收到广播" + resolveModel.deviceId);
                 switch (resolveModel.deviceId) {
                     case 0x22://温度设备
@@ -162,11 +170,15 @@ public class ResolveManager {
     public void close() {
         try {
             context.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException ex) {
+            Log.w(TAG, "close: receiver not registered", ex);
+        }
+        try {
             resolveFactory.close();
             resolveFactory = null;
             Log.i(TAG, "onReceive: 关闭SDK");
         } catch (Exception ex) {
-
+            Log.e(TAG, "close: failed to close resolve factory", ex);
         }
     }
 
