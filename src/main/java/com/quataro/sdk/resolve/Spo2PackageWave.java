@@ -70,8 +70,8 @@ public class Spo2PackageWave {
         String pulseLevelString = "";
         for (int i = 0; i < spo2Wave.size(); i++) {
             spo2WaveString = spo2WaveString + spo2Wave.get(i);
-            waveStatusString = waveStatusString + waveStatus.get(i);
-            pulseLevelString = pulseLevelString + pulseLevel.get(i);
+            waveStatusString = waveStatusString + (i < waveStatus.size() ? waveStatus.get(i) : "");
+            pulseLevelString = pulseLevelString + (i < pulseLevel.size() ? String.valueOf(pulseLevel.get(i)) : "");
         }
 
         return "Spo2PackageWave{" +
