@@ -34,7 +34,7 @@ public class TypeCastUtil {
 	
 	public static int twoByteToInt(byte[] data)
 	{
-		if (data.length > 2)
+		if (data.length < 2)
 			return 0;
 		
 		return Byte2UInt(data[0]) * 256 + Byte2UInt(data[1]);
