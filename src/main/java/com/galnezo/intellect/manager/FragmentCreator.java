@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class FragmentCreator {
     private HashMap<Integer, Fragment> mFragments = null;
-    private static FragmentCreator mInstance;
+    private static volatile FragmentCreator mInstance;
 
     private FragmentCreator() {
         mFragments = new HashMap<>();

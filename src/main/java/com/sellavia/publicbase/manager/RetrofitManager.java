@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitManager {
 
-    private static RetrofitManager mInstance;
+    private static volatile RetrofitManager mInstance;
 
     /**
      * Created lazily on the first call.
