@@ -50,6 +50,7 @@ public class TimeUtils {
     public static String getPastMonthDate(int dayOfToday) {
         Calendar calendar = Calendar.getInstance();
         // The extra -1 makes 0 mean last month. Negative months roll back into the previous year.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1 - dayOfToday);
         Date d = calendar.getTime();
         SimpleDateFormat sf = new SimpleDateFormat("MM");
