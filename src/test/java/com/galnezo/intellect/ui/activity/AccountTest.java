@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,12 @@ public class AccountTest {
     @Test
     public void smsLoginNeedsTheRightCode() throws Exception {
         TestSupport.register("13800000002");
+        // a screen left while its 60 s resend countdown runs
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        requestCode(left.get(), "13800000002");
+        left.pause().stop().destroy();
+        TestSupport.idleFor(2000);
+
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.ck_policy)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();

@@ -389,6 +389,13 @@ public class IntellectBedActivityTest {
         waitFor(() -> visible(third, R.id.container_bind));
         assertTrue(ShadowToast.showedToast("设备已经解绑"));
         assertEquals("", SpUtils.getString("intellect_bed_device_name", ""));
+
+        // Bound again on the first screen: its polls start again and follow the bed.
+        System.setProperty(CameraStandIn.PROPERTY_PICTURE, qr("https://api.bedmaker.example/bind?productKey=" + PK + "&deviceName=bed01"));
+        tap(bed, R.id.btn_binding);
+        waitFor(() -> visible(bed, R.id.container_server));
+        control("bed01", "{\"fg_primary_sw\":0}");
+        waitFor(() -> !((SwitchCompat) bed.findViewById(R.id.switch_device)).isChecked());
     }
 
     // ------------------------------------------------------------------ helpers

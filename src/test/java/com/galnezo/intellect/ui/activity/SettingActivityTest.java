@@ -268,6 +268,14 @@ public class SettingActivityTest {
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前角色身份：奶奶", status(again));
+
+        // 奶奶 was removed on another phone: no role is ticked, and confirming asks for one
+        server.store.rolesOf(IntellectConfig.getLoginInfo().getUserno()).remove(grandma);
+        View stale = statusDialog(again);
+        ShadowToast.reset();
+        stale.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择角色身份", awaitToast());
+        assertEquals(3, IntellectDao.queryRoleId());
     }
 
     @Test

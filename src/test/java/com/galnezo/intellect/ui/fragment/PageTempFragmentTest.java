@@ -3,6 +3,7 @@ package com.galnezo.intellect.ui.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.support.v7.widget.SwitchCompat;
@@ -83,6 +84,10 @@ public class PageTempFragmentTest {
         TestSupport.idleUntil(() -> uploads().size() == 1);
         assertEquals("36.5°C", temp.getText().toString());
         assertNull(alert());
+        // in range after no last reading: the alarm colour shown for the unknown reading gives way
+        View container = page.findViewById(R.id.waveView_container);
+        int eggplant = page.getResources().getColor(R.color.eggplant);
+        TestSupport.idleUntil(() -> ((ColorDrawable) container.getBackground()).getColor() == eggplant);
 
         peer.measure(38.2f);
         TestSupport.idleUntil(() -> "38.2°C".equals(temp.getText().toString()));
