@@ -211,12 +211,12 @@ public class TimeUtils {
     }
 
     /**
-     * The duration is formatted as a clock time, so hours are dropped: 62 min 5 s shows as
-     * "02:05".
+     * The minutes and seconds of the timestamp's local clock time; hours are dropped, so 10:02:05
+     * shows as "02:05".
      */
-    public static String getMinuteAndSec(long duration) {
+    public static String getMinuteAndSec(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
-        return sdf.format(new Date(duration));
+        return sdf.format(new Date(timestamp));
     }
 
     public static long getHalfAYearTime() {
