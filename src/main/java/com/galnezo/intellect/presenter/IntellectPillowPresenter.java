@@ -377,11 +377,11 @@ public class IntellectPillowPresenter extends BasePresenter {
         writeData(cmd);
     }
 
-    public void cntlSource(boolean on) {
+    public void cntlSource(boolean powerOff) {
 
         int data2 = getData2();
 
-        if (on) {
+        if (powerOff) {
             // 枕头电源关
             byte[] shutdownCmd = CMD.getCmd4Shutdown(data2);
             writeData(shutdownCmd);
