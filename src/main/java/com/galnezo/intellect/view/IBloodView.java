@@ -23,7 +23,7 @@ public interface IBloodView extends IBaseView {
 
     /**
      * 查询上次测量数据*/
-    void queryLastCheckTimeResult(boolean diff,BloodDataBean data);
+    void queryLastCheckTimeResult(boolean found,BloodDataBean data);
 
     /**
      * 蓝牙连接*/

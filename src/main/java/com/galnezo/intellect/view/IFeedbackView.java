@@ -7,5 +7,5 @@ import com.galnezo.intellect.base.IBaseView;
  */
 public interface IFeedbackView extends IBaseView {
     /**请求完成，参数表示成功或失败*/
-    void requestComplete(boolean code);
+    void requestComplete(boolean success);
 }

@@ -9,5 +9,5 @@ import com.galnezo.intellect.model.domain.BannerBean;
 public interface IHomeView extends IBaseView{
 
     //首页轮播图数据回调
-    void fetchBannerResult(BannerBean banBean);
+    void fetchBannerResult(BannerBean bean);
 }

@@ -83,7 +83,7 @@ public interface IQueryDataView extends IBaseView {
     /**
      * 查询上次测量时间
      */
-    void queryLastCheckTimeResult(boolean diff,long time);
+    void queryLastCheckTimeResult(boolean found,long time);
 
     /**
      * 初始化图

@@ -34,9 +34,9 @@ public interface ISettingView extends IBaseView{
     //获取体征参数回调
     void fetchAppDataResult(List<SimpleModel> datas);
     //根据角色查询成员回调
-    void queryRolesInfoResult(WHDataBean.DataBean bean, boolean isSelf);
+    void queryRolesInfoResult(WHDataBean.DataBean bean, boolean success);
     //查询全部成员角色
-    void queryAllRolesNameResult(List<KmFamilyRolesBean.DataDTO> datas, boolean isAdd);
+    void queryAllRolesNameResult(List<KmFamilyRolesBean.DataDTO> datas, boolean isJustQuery);
 
     /**
      * Reports only a success flag, whereas insertWHDataResult also passes a message.
@@ -48,6 +48,6 @@ public interface ISettingView extends IBaseView{
 
     /**
      * 解绑*/
-    void unbindDevice(boolean isUnbindAll,String bedId);
+    void unbindDevice(boolean success,String errMsg);
 
 }

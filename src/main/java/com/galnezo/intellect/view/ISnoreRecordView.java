@@ -10,7 +10,7 @@ public interface ISnoreRecordView extends IBaseView{
     void finishLoading();
 
     /**
-     * The refresh flag is passed along with the bean on every result.
+     * The success flag is passed along with the bean on every result.
      */
-    void fetchRecordResult(SnoreRecordListBean bean,boolean refresh);
+    void fetchRecordResult(SnoreRecordListBean bean,boolean success);
 }

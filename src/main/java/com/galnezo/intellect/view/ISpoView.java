@@ -19,7 +19,7 @@ public interface ISpoView extends IBaseView{
     /**
      * Each call hands over three SDK packets together: the data, wave and HRV packages.
      */
-    void receiveSpoValue(Spo2PackageData spo,Spo2PackageWave sir,Spo2PackageHRV hrvInfo);
+    void receiveSpoValue(Spo2PackageData spo,Spo2PackageWave wave,Spo2PackageHRV hrvInfo);
 
     /**
      * 查询上次测量数据*/

@@ -50,7 +50,7 @@ public interface ITempView extends IBaseView {
      */
     void receiveTempValue(String temp);
 
-    void queryLastCheckTimeResult(boolean diff,TempDataBean.DataBean data);
+    void queryLastCheckTimeResult(boolean found,TempDataBean.DataBean data);
 
     //查找体温数据
     void queryLastInsertDatasResult(TempHourDataBean dataBean);

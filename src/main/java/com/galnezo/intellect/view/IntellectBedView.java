@@ -35,9 +35,9 @@ public interface IntellectBedView extends IBaseView{
     void queryBoundDevicesListResult(List<BedDevicesListBean.DataBean> list);
 
     //获取设备详情回调
-    void queryDeviceDetailResult(BedDeviceDetailBean bean,boolean isSound);
+    void queryDeviceDetailResult(BedDeviceDetailBean bean,boolean silent);
     //发送控制信息
-    void sendControlResult(boolean bedSuccess,String bedId,int result);
+    void sendControlResult(boolean result,String msg,int requestCode);
     //更新发热床垫时间格式
     void updateHeatTimeFormat(String time);
 
