@@ -758,7 +758,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         // warming, pressure-sore prevention and music; release is heat, full-body massage and
         // music. These match the checks at the end of queryBedStateResult. isCheck is true when
         // the scene is off now and this click turns it on.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         switch (view.getId()) {
             case R.id.btn_physiotherapy:
                 if (isCheck) {
@@ -782,7 +782,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         switch (view.getId()) {
             case R.id.btn_physiotherapy:
                 if (isCheck) {
-                    if ("0".equals((String) btnHeat.getTag())) {
+                    if ("0".equals(btnHeat.getTag())) {
                         handleGroupOne(btnHeat);
                     }
                     // Steps two and three run 800 ms apart on chained timers, so the three
@@ -791,12 +791,12 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                     // timers are added to mCompositeDisposable.
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                                if ("0".equals((String) btnPreventBedsore.getTag())) {
+                                if ("0".equals(btnPreventBedsore.getTag())) {
                                     handleGroupThree(btnPreventBedsore);
                                 }
                                 Disposable disposable1 = Observable.timer(800, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong1 -> {
-                                            if ("0".equals((String) btnMusicStatus.getTag())) {
+                                            if ("0".equals(btnMusicStatus.getTag())) {
                                                 handleMusicTime(btnMusicStatus);
                                             }
                                         });
@@ -804,17 +804,17 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                             });
                     mCompositeDisposable.add(disposable);
                 } else {
-                    if ("1".equals((String) btnHeat.getTag())) {
+                    if ("1".equals(btnHeat.getTag())) {
                         handleGroupOne(btnHeat);
                     }
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                                if ("1".equals((String) btnPreventBedsore.getTag())) {
+                                if ("1".equals(btnPreventBedsore.getTag())) {
                                     handleGroupThree(btnPreventBedsore);
                                 }
                                 Disposable disposable1 = Observable.timer(800, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong1 -> {
-                                            if ("1".equals((String) btnMusicStatus.getTag())) {
+                                            if ("1".equals(btnMusicStatus.getTag())) {
                                                 handleMusicTime(btnMusicStatus);
                                             }
                                         });
@@ -825,17 +825,17 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                 break;
             case R.id.btn_sleep:
                 if (isCheck) {
-                    if ("0".equals((String) btnWarm.getTag())) {
+                    if ("0".equals(btnWarm.getTag())) {
                         handleGroupOne(btnWarm);
                     }
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                                if ("0".equals((String) btnPreventBedsore.getTag())) {
+                                if ("0".equals(btnPreventBedsore.getTag())) {
                                     handleGroupThree(btnPreventBedsore);
                                 }
                                 Disposable disposable1 = Observable.timer(800, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong1 -> {
-                                            if ("0".equals((String) btnMusicStatus.getTag())) {
+                                            if ("0".equals(btnMusicStatus.getTag())) {
                                                 handleMusicTime(btnMusicStatus);
                                             }
                                         });
@@ -843,17 +843,17 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                             });
                     mCompositeDisposable.add(disposable);
                 } else {
-                    if ("1".equals((String) btnWarm.getTag())) {
+                    if ("1".equals(btnWarm.getTag())) {
                         handleGroupOne(btnWarm);
                     }
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                                if ("1".equals((String) btnPreventBedsore.getTag())) {
+                                if ("1".equals(btnPreventBedsore.getTag())) {
                                     handleGroupThree(btnPreventBedsore);
                                 }
                                 Disposable disposable1 = Observable.timer(800, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong1 -> {
-                                            if ("1".equals((String) btnMusicStatus.getTag())) {
+                                            if ("1".equals(btnMusicStatus.getTag())) {
                                                 handleMusicTime(btnMusicStatus);
                                             }
                                         });
@@ -864,17 +864,17 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                 break;
             case R.id.btn_release:
                 if (isCheck) {
-                    if ("0".equals((String) btnHeat.getTag())) {
+                    if ("0".equals(btnHeat.getTag())) {
                         handleGroupOne(btnHeat);
                     }
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                                if ("0".equals((String) btnMassageTypeAll.getTag())) {
+                                if ("0".equals(btnMassageTypeAll.getTag())) {
                                     handleMassageControl(btnMassageTypeAll);
                                 }
                                 Disposable disposable1 = Observable.timer(800, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong1 -> {
-                                            if ("0".equals((String) btnMusicStatus.getTag())) {
+                                            if ("0".equals(btnMusicStatus.getTag())) {
                                                 handleMusicTime(btnMusicStatus);
                                             }
                                         });
@@ -882,17 +882,17 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
                             });
                     mCompositeDisposable.add(disposable);
                 } else {
-                    if ("1".equals((String) btnHeat.getTag())) {
+                    if ("1".equals(btnHeat.getTag())) {
                         handleGroupOne(btnHeat);
                     }
                     Disposable disposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                                if ("1".equals((String) btnMassageTypeAll.getTag())) {
+                                if ("1".equals(btnMassageTypeAll.getTag())) {
                                     handleMassageControl(btnMassageTypeAll);
                                 }
                                 Disposable disposable1 = Observable.timer(800, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong1 -> {
-                                            if ("1".equals((String) btnMusicStatus.getTag())) {
+                                            if ("1".equals(btnMusicStatus.getTag())) {
                                                 handleMusicTime(btnMusicStatus);
                                             }
                                         });
@@ -913,7 +913,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         // Start/pause toggles playback. Previous and next act only while their own tag is "0":
         // pressing one marks it and clears the other. Pressing the same one again sends nothing
         // until the other is pressed or playback stops.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         switch (view.getId()) {
             case R.id.btn_music_status:
                 if (isCheck) {
@@ -1002,7 +1002,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         // isCheck is read before the presets are cleared. The clicked preset is always shown
         // selected, but a command goes out only if it was not selected before, so clicking the
         // current preset sends nothing.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setRoundBtnBackgroundAndTag(false, btnMassageFifteen);
         setRoundBtnBackgroundAndTag(false, btnMassageThirty);
         setRoundBtnBackgroundAndTag(false, btnMassageSixty);
@@ -1040,7 +1040,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
     private void handleHeatingTime(View view) {
         // Same rule as handleMassageTime: clicking the current preset highlights it again but
         // sends nothing.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setRoundBtnBackgroundAndTag(false, btnHeatingTimeThree);
         setRoundBtnBackgroundAndTag(false, btnHeatingTimeFive);
         setRoundBtnBackgroundAndTag(false, btnHeatingTimeEight);
@@ -1081,7 +1081,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
     private void handleWarmTime(View view) {
         // Same rule as handleMassageTime: clicking the current preset highlights it again but
         // sends nothing.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setRoundBtnBackgroundAndTag(false, btnWarmTwentySix);
         setRoundBtnBackgroundAndTag(false, btnWarmThirtyEight);
         setRoundBtnBackgroundAndTag(false, btnWarmForty);
@@ -1122,7 +1122,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         // Massage modes are all = 1, upper = 2 and lower = 3. queryBedStateResult maps L_mode back
         // the same way and shows any other reported mode as all. Starting a mode clears back
         // tapping, waist massage and pressure-sore prevention and sets a massage time of 30.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setDefaultBtnBackgroundAndTag(false, btnMassageTypeAll);
         setDefaultBtnBackgroundAndTag(false, btnMassageTypeUp);
         setDefaultBtnBackgroundAndTag(false, btnMassageTypeDown);
@@ -1197,7 +1197,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
     private void handleGroupOne(View view) {
         // Heat, foot warming, drying and mite removal exclude each other. All four are cleared,
         // and then only the clicked one can come back on.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setDefaultBtnBackgroundAndTag(false, btnHeat);
         setDefaultBtnBackgroundAndTag(false, btnWarm);
         setDefaultBtnBackgroundAndTag(false, btnDesiccant);
@@ -1286,7 +1286,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         // Up and down for the same part exclude each other. Sync up turns back up and legs up on
         // together, and sync down does the same downward. Turning off a single part also ends the
         // sync in that direction.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setDefaultBtnBackgroundAndTag(isCheck, view);
 
         int id = view.getId();
@@ -1358,22 +1358,22 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
         // The command is built from the tags after they settle, not from the click itself. Down is
         // checked after up, so if both tags for a part were "1", the down value 2 would be sent.
         IntellectBedGroupTwo intellectBedGroupTwo = new IntellectBedGroupTwo();
-        if ("1".equals((String) btnBackUp.getTag())) {
+        if ("1".equals(btnBackUp.getTag())) {
             intellectBedGroupTwo.setL_back(1);
         }
-        if ("1".equals((String) btnLegsUp.getTag())) {
+        if ("1".equals(btnLegsUp.getTag())) {
             intellectBedGroupTwo.setL_legs(1);
         }
-        if ("1".equals((String) btnSyncUp.getTag())) {
+        if ("1".equals(btnSyncUp.getTag())) {
             intellectBedGroupTwo.setL_sync(1);
         }
-        if ("1".equals((String) btnBackDown.getTag())) {
+        if ("1".equals(btnBackDown.getTag())) {
             intellectBedGroupTwo.setL_back(2);
         }
-        if ("1".equals((String) btnLegsDown.getTag())) {
+        if ("1".equals(btnLegsDown.getTag())) {
             intellectBedGroupTwo.setL_legs(2);
         }
-        if ("1".equals((String) btnSyncDown.getTag())) {
+        if ("1".equals(btnSyncDown.getTag())) {
             intellectBedGroupTwo.setL_sync(2);
         }
         mPresenter.sendControl(intellectBedGroupTwo);
@@ -1385,7 +1385,7 @@ public class IntellectBedActivity extends BaseActivity<IntellectBedPresenter> im
     private void handleGroupThree(View view) {
         // Back tapping, waist massage and pressure-sore prevention exclude each other and also the
         // three massage modes.
-        boolean isCheck = "0".equals((String) view.getTag());
+        boolean isCheck = "0".equals(view.getTag());
         setDefaultBtnBackgroundAndTag(false, btnTow);
         setDefaultBtnBackgroundAndTag(false, btnWaist);
         setDefaultBtnBackgroundAndTag(false, btnPreventBedsore);

@@ -78,7 +78,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
                 helper.setText(R.id.tv_score, ""+item.getEcgrate());
             }
 
-            ((TextView) helper.getView(R.id.tv_status)).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.tv_status).setVisibility(View.INVISIBLE);
             helper.setText(R.id.tv_title_breathe, "描述");
             helper.setText(R.id.tv_score_breathe, item.getEcgType());
             View breatheView= helper.getView(R.id.tv_score_breathe);
@@ -106,7 +106,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_time, TimeUtils.formatAllDateTime(item.getTime()));
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_score, item.getSnore() + "次");
-        ((TextView) helper.getView(R.id.tv_status)).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tv_status).setVisibility(View.INVISIBLE);
         helper.getView(R.id.ll_breathe).setVisibility(View.GONE);
         helper.getView(R.id.ll_temp).setVisibility(View.GONE);
     }
@@ -115,7 +115,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_time, TimeUtils.formatAllDateTime(item.getTime()));
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_score, item.getWeight() + "kg");
-        ((TextView) helper.getView(R.id.tv_status)).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tv_status).setVisibility(View.INVISIBLE);
         helper.getView(R.id.ll_breathe).setVisibility(View.GONE);
         helper.getView(R.id.ll_temp).setVisibility(View.GONE);
     }
@@ -155,8 +155,8 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.getView(R.id.ll_breathe).setVisibility(View.VISIBLE);
         helper.setText(R.id.tv_title_breathe, "睡眠时长");
         helper.setText(R.id.tv_score_breathe, item.getSleepFormatTime());
-        ((TextView) helper.getView(R.id.tv_status)).setVisibility(View.INVISIBLE);
-        ((TextView) helper.getView(R.id.tv_status_breathe)).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tv_status).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tv_status_breathe).setVisibility(View.INVISIBLE);
         helper.getView(R.id.ll_temp).setVisibility(View.GONE);
     }
 
@@ -175,7 +175,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
 
         helper.getView(R.id.tv_status_temp).setVisibility(View.INVISIBLE);
 
-        TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         int sbp = item.getSbp();
         // Systolic bands: 90–139, 140–159, 160–179, and 180 or more. Anything below 90 falls to
         // the last branch, so 85 shows "偏低".
@@ -198,7 +198,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
 
         helper.setText(R.id.tv_title_breathe, "舒张压");
 
-        TextView tvStatusDbp = (TextView) helper.getView(R.id.tv_status_breathe);
+        TextView tvStatusDbp = helper.getView(R.id.tv_status_breathe);
         int dbp = item.getDbp();
         // Diastolic bands: 60–89, 90–99, 100–109, and 110 or more. Anything below 60 falls to the
         // last branch, so 59 shows "偏低".
@@ -232,7 +232,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_title, "血氧");
         helper.setText(R.id.tv_score, item.getBox());
 
-        TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         tvStatus.setVisibility(View.VISIBLE);
         float box = Float.parseFloat(item.getBox());
         // A value of zero or less counts as no reading, and its status is hidden. "88" is flagged
@@ -253,7 +253,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_title_breathe, "脉搏率");
         helper.setText(R.id.tv_score_breathe, item.getPulse());
 
-        TextView tvBreathe = (TextView) helper.getView(R.id.tv_status_breathe);
+        TextView tvBreathe = helper.getView(R.id.tv_status_breathe);
         tvBreathe.setVisibility(View.VISIBLE);
         float pulse = Float.parseFloat(item.getPulse());
         // Pulse is normal from 60 to 100 inclusive; the same zero-means-no-reading rule applies.
@@ -273,7 +273,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_title_temp, "温度");
         helper.setText(R.id.tv_score_temp, item.getTemperature());
 
-        TextView tvTemp = (TextView) helper.getView(R.id.tv_status_temp);
+        TextView tvTemp = helper.getView(R.id.tv_status_temp);
         tvTemp.setVisibility(View.VISIBLE);
         float temperature = Float.parseFloat(item.getTemperature());
         // Temperature is normal from 35 to 37 inclusive.
@@ -304,7 +304,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         helper.setText(R.id.tv_score, item.getHeart());
         helper.setText(R.id.tv_score_breathe, item.getBreathe());
 
-        TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         float heart = Float.parseFloat(item.getHeart());
         // Heart rate is normal from 60 to 100 inclusive.
         if (heart > 100 || heart < 60) {
@@ -317,7 +317,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
 
         helper.setText(R.id.tv_title_breathe, "呼吸率");
 
-        TextView tvBreathe = (TextView) helper.getView(R.id.tv_status_breathe);
+        TextView tvBreathe = helper.getView(R.id.tv_status_breathe);
         float breathe = Float.parseFloat(item.getBreathe());
         // Breathing rate is normal from 12 to 20 inclusive.
         if (breathe > 20 || breathe < 12) {
@@ -343,7 +343,7 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         String text = String.format(Locale.getDefault(), "%.1f", temp);
         helper.setText(R.id.tv_score, text + "°C");
 
-        TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // The check uses the unrounded value, so 37.04 shows "37.0" but is still flagged abnormal.
         if (temp > 37 || temp < 35) {
             tvStatus.setText("异常");
