@@ -175,8 +175,8 @@ public class HeartPresenter extends BasePresenter {
         // takes effect on the next tick. A missing key is sent as an empty string.
         Consumer<? super Long> onNext = l -> {
             String userno = IntellectConfig.getLoginInfo().getUserno();
-            String bedProductKey = SpUtils.getString("intellect_bed_product_key", "");
-            String bedDeviceName = SpUtils.getString("intellect_bed_device_name", "");
+            String bedProductKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+            String bedDeviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
             Retrofit retrofit = RetrofitManager.getDefault().getRetrofit();
             ApiService apiService = retrofit.create(ApiService.class);
             Call<BedStateBean> call = apiService.bedState(userno, bedProductKey, bedDeviceName);

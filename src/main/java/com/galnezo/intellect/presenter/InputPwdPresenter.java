@@ -1,6 +1,7 @@
 package com.galnezo.intellect.presenter;
 
 import com.galnezo.intellect.base.BasePresenter;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.view.IInputPwdView;
 import com.sellavia.publicbase.utils.SpUtils;
 
@@ -20,7 +21,7 @@ public class InputPwdPresenter extends BasePresenter {
      */
     public void setConnectPwd(String connectPwd) {
         // Any later reader must use this same "tempConnectPwd" key.
-        SpUtils.setString("tempConnectPwd", connectPwd);
+        SpUtils.setString(IntellectConfig.KEY_TEMP_PWD, connectPwd);
     }
 
 

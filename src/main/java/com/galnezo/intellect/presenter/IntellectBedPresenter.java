@@ -219,8 +219,8 @@ public class IntellectBedPresenter extends BasePresenter {
         try {
             postJson.put("userNo", IntellectConfig.getLoginInfo().getUserno());
 
-            String productKey = SpUtils.getString("intellect_bed_product_key", "");
-            String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+            String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+            String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
             postJson.put("productKey", productKey);
             postJson.put("deviceName", deviceName);
 
@@ -469,8 +469,8 @@ public class IntellectBedPresenter extends BasePresenter {
     private class QueryBedStateTask implements Runnable {
         @Override public void run() {
             String userno = IntellectConfig.getLoginInfo().getUserno();
-            String productKey = SpUtils.getString("intellect_bed_product_key", "");
-            String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+            String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+            String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
 
             ApiService apiService = RetrofitManager.getDefault().getRetrofit().create(ApiService.class);
             Call<BedStateBean> bedStateRx = apiService.bedState(userno, productKey, deviceName);
@@ -544,24 +544,24 @@ public class IntellectBedPresenter extends BasePresenter {
      * 将当前设备的 ProductKey 和 DeviceName 缓存到 SP 里面
      */
     public void setCurrentDevicesProductKeyAndDeviceName(String mProductKey, String mDeviceName) {
-        SpUtils.setString("intellect_bed_product_key", mProductKey);
-        SpUtils.setString("intellect_bed_device_name", mDeviceName);
+        SpUtils.setString(IntellectConfig.BED_PRODUCT_KEY, mProductKey);
+        SpUtils.setString(IntellectConfig.BED_DEVICE_NAME, mDeviceName);
     }
 
     /**
      * 判断本地缓存的 ProductKey 和 DeviceName 是否为空
      */
     public boolean checkLocalStorageDevicesProductKeyAndDeviceNameEmpty() {
-        String productKey = SpUtils.getString("intellect_bed_product_key", "");
-        String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+        String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+        String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
         // Returns true when either value is empty, so both must be stored for a device to count as
         // set.
         return TextUtils.isEmpty(productKey) || TextUtils.isEmpty(deviceName);
     }
 
     public void checkDeviceDetail() {
-        String productKey = SpUtils.getString("intellect_bed_product_key", "");
-        String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+        String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+        String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
         mView.setStateLoading("查询设备状态...");
         // The query runs 1000 ms after the loading state is shown, using the key and name stored
         // at call time.
@@ -597,8 +597,8 @@ public class IntellectBedPresenter extends BasePresenter {
         // The key and name are read once here. A device set later through
         // setCurrentDevicesProductKeyAndDeviceName is polled only after pollDeviceDetail is called
         // again.
-        String productKey = SpUtils.getString("intellect_bed_product_key", "");
-        String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+        String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+        String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
 
         mPollDeviceDetailDisposable = Observable.interval(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

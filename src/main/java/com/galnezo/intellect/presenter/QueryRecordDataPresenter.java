@@ -135,7 +135,7 @@ public class QueryRecordDataPresenter extends BasePresenter {
      * nothing is stored, a fixed placeholder text is returned instead of a date.
      */
     public String queryReadHeartLastCheckTime() {
-        String checkTime = SpUtils.getString("key_check_last_time_read_heart", "");
+        String checkTime = SpUtils.getString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART, "");
         if (!TextUtils.isEmpty(checkTime)) {
             // The formatter uses the default locale and time zone, so the same stored instant can
             // show a different day on a device set to another zone.

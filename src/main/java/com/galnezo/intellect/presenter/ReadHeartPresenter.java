@@ -130,7 +130,7 @@ public class ReadHeartPresenter extends BasePresenter {
      * 查询最近一次
      */
     public String queryLastTime() {
-        String lastTime = SpUtils.getString("key_check_last_time_read_heart", "");
+        String lastTime = SpUtils.getString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART, "");
         if (TextUtils.isEmpty(lastTime)) {
             return "未知";
         }
@@ -140,8 +140,8 @@ public class ReadHeartPresenter extends BasePresenter {
 
     public String[] queryLastValue() {
         return new String[]{
-                SpUtils.getString("key_check_last_time_read_heart_value", "未知"),
-                SpUtils.getString("key_check_last_time_read_heart_desc", "未知")};
+                SpUtils.getString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART_VALUE, "未知"),
+                SpUtils.getString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART_DESC, "未知")};
     }
 
 
@@ -406,9 +406,9 @@ public class ReadHeartPresenter extends BasePresenter {
         tableReadHeart.setType(s_desc);
         tableReadHeart.save();
 
-        SpUtils.setString("key_check_last_time_read_heart", mCurrentTime + "");
-        SpUtils.setString("key_check_last_time_read_heart_value", s_ecgRate + "");
-        SpUtils.setString("key_check_last_time_read_heart_desc", s_desc + "");
+        SpUtils.setString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART, mCurrentTime + "");
+        SpUtils.setString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART_VALUE, s_ecgRate + "");
+        SpUtils.setString(IntellectConfig.KEY_CHECK_LAST_TIME_READ_HEART_DESC, s_desc + "");
         System.out.println(tableReadHeart);
     }
 }

@@ -102,14 +102,14 @@ public class SettingPresenter extends BasePresenter {
      * current login, so callers must handle null.
      */
     public InfoBean queryInfoBean(){
-        String statusInfoStr = SpUtils.getString("key_status_info","");
+        String statusInfoStr = SpUtils.getString(IntellectConfig.KEY_STATUS_INFO,"");
         JSONArray infoArray = null;
         if(TextUtils.isEmpty(statusInfoStr)){
             infoArray = new JSONArray();
         }else {
             try {
                 JSONObject jsonObject = new JSONObject(statusInfoStr);
-                infoArray = jsonObject.getJSONArray("key_status_info_array");
+                infoArray = jsonObject.getJSONArray(IntellectConfig.KEY_STATUS_INFO_ARRAY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,7 +166,7 @@ public class SettingPresenter extends BasePresenter {
         statusInfo.setAge(Integer.parseInt(age));
         statusInfo.setSex(Integer.parseInt(gender));
 
-        String historyStatusInfo = SpUtils.getString("key_status_info", "");
+        String historyStatusInfo = SpUtils.getString(IntellectConfig.KEY_STATUS_INFO, "");
         JSONObject jsonObject = null;
         JSONArray infoArray = null;
         if(TextUtils.isEmpty(historyStatusInfo)){
@@ -175,7 +175,7 @@ public class SettingPresenter extends BasePresenter {
         }else {
             try {
                 jsonObject = new JSONObject(historyStatusInfo);
-                infoArray = jsonObject.getJSONArray("key_status_info_array");
+                infoArray = jsonObject.getJSONArray(IntellectConfig.KEY_STATUS_INFO_ARRAY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,11 +214,11 @@ public class SettingPresenter extends BasePresenter {
             for (StatusInfo info : list) {
                 jsonArray.put(info.toJsonObj());
             }
-            jsonObject.put("key_status_info_array", jsonArray);
+            jsonObject.put(IntellectConfig.KEY_STATUS_INFO_ARRAY, jsonArray);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SpUtils.setString("key_status_info",jsonObject.toString());
+        SpUtils.setString(IntellectConfig.KEY_STATUS_INFO,jsonObject.toString());
     }
 
     public void queryRoleInfo() {
@@ -235,13 +235,13 @@ public class SettingPresenter extends BasePresenter {
             for (KmFamilyRolesBean.DataDTO dataDTO : allRoles) {
                 array.put(dataDTO.toJsonObject());
             }
-            object.put("allroles",array);
+            object.put(IntellectConfig.JSON_ALL_ROLES,array);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The whole role list is replaced. If any role fails to serialize, "allroles" is never
         // put, so an empty object is stored and queryRolesInfo reads it back as no roles.
-        SpUtils.setString("key_all_roles",object.toString());
+        SpUtils.setString(IntellectConfig.KEY_ALL_ROLES,object.toString());
     }
 
     /**
@@ -250,14 +250,14 @@ public class SettingPresenter extends BasePresenter {
      */
     public List<KmFamilyRolesBean.DataDTO> queryRolesInfo(){
         List<KmFamilyRolesBean.DataDTO> list = new ArrayList<>();
-        String allRolesInfo = SpUtils.getString("key_all_roles","");
+        String allRolesInfo = SpUtils.getString(IntellectConfig.KEY_ALL_ROLES,"");
         if(TextUtils.isEmpty(allRolesInfo)){
             return list;
         }
 
         try {
             JSONObject jsonObject = new JSONObject(allRolesInfo);
-            JSONArray jsonArray = jsonObject.getJSONArray("allroles");
+            JSONArray jsonArray = jsonObject.getJSONArray(IntellectConfig.JSON_ALL_ROLES);
             if(jsonArray != null && jsonArray.length() > 0){
                 for (int i=0;i<jsonArray.length();i++){
                     list.add(KmFamilyRolesBean.DataDTO.parseJson((JSONObject) jsonArray.get(i)));
@@ -306,8 +306,8 @@ public class SettingPresenter extends BasePresenter {
      * Unbinding writes empty strings here to clear the current device.
      */
     public void setCurrentDevicesProductKeyAndDeviceName(String productKey,String deviceName){
-        SpUtils.setString("intellect_bed_product_key",productKey);
-        SpUtils.setString("intellect_bed_device_name",deviceName);
+        SpUtils.setString(IntellectConfig.BED_PRODUCT_KEY,productKey);
+        SpUtils.setString(IntellectConfig.BED_DEVICE_NAME,deviceName);
     }
 
     public void scanCode() {

@@ -104,8 +104,8 @@ public class SnorePresenter extends BasePresenter {
                     String userNo = IntellectConfig.getLoginInfo().getUserno();
                     // Product key and device name are read again on every tick, so stored changes
                     // take effect on the next tick.
-                    String productKey = SpUtils.getString("intellect_bed_product_key", "");
-                    String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+                    String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+                    String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
                     // The call is enqueued outside the Rx chain, so disposing the poll stops new
                     // calls but does not cancel one already sent. Its callback, run on the main
                     // thread by Retrofit on Android, is guarded by the view null check.

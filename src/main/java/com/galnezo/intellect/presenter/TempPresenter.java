@@ -243,7 +243,7 @@ public class TempPresenter extends BasePresenter {
 			// default, is written back, followed by the single byte 0x01. Both writes go through
 			// writeData, so they are skipped when the view has been released or the link is down.
 			if ("passcode".equals(recievStr)) {
-				String connectPwd = SpUtils.getString("tempConnectPwd", "123456");
+				String connectPwd = SpUtils.getString(IntellectConfig.KEY_TEMP_PWD, "123456");
 				writeData(connectPwd.getBytes());
 				writeData(new byte[]{0x01});
 			} else {

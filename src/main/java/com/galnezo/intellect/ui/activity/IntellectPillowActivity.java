@@ -23,6 +23,7 @@ import com.android.tu.loadingdialog.LoadingDailog;
 import com.fennevio.view.ExpandLayout;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseActivity;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.model.domain.IntellectPillowEntity;
 import com.galnezo.intellect.model.domain.MusicBean;
 import com.galnezo.intellect.presenter.IntellectPillowPresenter;
@@ -103,7 +104,7 @@ public class IntellectPillowActivity extends BaseActivity<IntellectPillowPresent
     protected void initPresenter() {
         super.initPresenter();
         // This name must match the one startBluetoothDiscoverFinish looks for.
-        mPresenter = new IntellectPillowPresenter(this, "Bluetrum");
+        mPresenter = new IntellectPillowPresenter(this, IntellectConfig.NAME_BLUETOOTH_BLUETRUM);
     }
 
     @Override
@@ -679,7 +680,7 @@ public class IntellectPillowActivity extends BaseActivity<IntellectPillowPresent
         // Connects to the first device named "Bluetrum" and ignores any others. With no match the
         // screen closes.
         for (BluetoothDevice mBluetoothDevice : devices) {
-            if ("Bluetrum".equals(mBluetoothDevice.getName())) {
+            if (IntellectConfig.NAME_BLUETOOTH_BLUETRUM.equals(mBluetoothDevice.getName())) {
                 anyMatch = true;
                 mPresenter.connect(mBluetoothDevice);
                 break;

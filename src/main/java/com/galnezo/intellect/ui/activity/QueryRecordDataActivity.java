@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseActivity;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.helper.LineChartHelper;
 import com.galnezo.intellect.model.domain.LineChartInitBean;
 import com.galnezo.intellect.model.domain.QueryBean;
@@ -43,7 +44,7 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
      */
     public static void startActivity(Activity from, QueryBean mQueryBean) {
         Intent intent = new Intent(from, QueryRecordDataActivity.class);
-        intent.putExtra("query_bean", mQueryBean);
+        intent.putExtra(IntellectConfig.INTENT_QUERY_BEAN, mQueryBean);
         from.startActivity(intent);
     }
 
@@ -123,7 +124,7 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
         recyclerView.setAdapter(queryDataAdapter);
         Intent intent = getIntent();
         if (intent != null) {
-            mQueryBean = (QueryBean) intent.getSerializableExtra("query_bean");
+            mQueryBean = (QueryBean) intent.getSerializableExtra(IntellectConfig.INTENT_QUERY_BEAN);
             // Types 1 and 2 use the heart panel with two averages; types 3 to 9 use the other
             // panel with a single average. Type 2 reuses the heart and breathe average views under
             // new titles.

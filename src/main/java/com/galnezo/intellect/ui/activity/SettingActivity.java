@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseActivity;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.model.domain.BedDevicesListBean;
 import com.galnezo.intellect.model.domain.DevicesListBean;
 import com.galnezo.intellect.model.domain.KmFamilyRolesBean;
@@ -431,8 +432,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         // here.
         destroyCommDialog();
         final List<DevicesListBean> devices = new ArrayList<>();
-        final String currentBedProductKey = SpUtils.getString("intellect_bed_product_key", "");
-        final String currentBedDeviceName = SpUtils.getString("intellect_bed_device_name", "");
+        final String currentBedProductKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+        final String currentBedDeviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
         // Entries with an empty device name are dropped. The entry whose product key and device
         // name both match the stored current bed starts out checked, so confirm works without a
         // tap.

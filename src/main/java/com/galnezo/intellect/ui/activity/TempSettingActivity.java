@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import com.fennevio.view.ExpandLayout;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseActivity;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.ui.widget.InputPwdDialog;
 import com.sellavia.publicbase.utils.SpUtils;
 
@@ -27,7 +28,7 @@ public class TempSettingActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         // The warm-temperature switch defaults to on when the key has never been stored.
-        if (SpUtils.getBoolean("key_open_temp_warm", true)) {
+        if (SpUtils.getBoolean(IntellectConfig.KEY_OPEN_TEMP_WARM, true)) {
             switchcompat_temp.setChecked(true);
             expand_layout_temp.initExpand(true);
         } else {
@@ -46,10 +47,10 @@ public class TempSettingActivity extends BaseActivity {
                     expand_layout_temp.expand();
                     // Must use the same key initView reads, or the switch will not keep its state
                     // between visits.
-                    SpUtils.setBoolean("key_open_temp_warm", true);
+                    SpUtils.setBoolean(IntellectConfig.KEY_OPEN_TEMP_WARM, true);
                 } else {
                     expand_layout_temp.collapse();
-                    SpUtils.setBoolean("key_open_temp_warm", false);
+                    SpUtils.setBoolean(IntellectConfig.KEY_OPEN_TEMP_WARM, false);
                 }
             }
         });

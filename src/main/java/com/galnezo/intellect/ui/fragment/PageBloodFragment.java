@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.helper.LineChartHelper;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
 import com.galnezo.intellect.model.domain.BloodDataBean;
@@ -173,7 +174,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
                 RxToast.info("操作中。请稍后");
                 mPresenter.initBluetooth();
                 // This name must match the one checked in startBluetoothDiscoverFinish.
-                mPresenter.searchDeviceList("QUATARO-NIBP");
+                mPresenter.searchDeviceList(IntellectConfig.QUATARO_NIBP);
             }
 
         } else if ("1".equals(tag)) {
@@ -333,7 +334,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
         for (SearchResult result : list) {
             // The first device whose name is exactly "QUATARO-NIBP" wins. A device with a null
             // name never matches, and scanning stops before the connect call.
-            if ("QUATARO-NIBP".equals(result.device.getName())) {
+            if (IntellectConfig.QUATARO_NIBP.equals(result.device.getName())) {
                 // 找到其中一个后退出
                 targetBlueToonthName = true;
                 // 停止扫描并连接设备

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.model.domain.OfflineDataBean;
 import com.galnezo.intellect.presenter.ReadHeartPresenter;
 import com.galnezo.intellect.ui.adapter.OffLineDatasAdapter;
@@ -192,7 +193,7 @@ public class PageReadHeartFragment extends BaseFragment<ReadHeartPresenter> impl
                     mPresenter.initBluetooth();
                     // Must match the name checked in startBluetoothDiscoverFinish, or a found
                     // device is never connected.
-                    final String key = "QUATARO-ECG";
+                    final String key = IntellectConfig.QUATARO_ECG;
                     mPresenter.searchDeviceList(key);
                 }
                 break;
@@ -379,7 +380,7 @@ public class PageReadHeartFragment extends BaseFragment<ReadHeartPresenter> impl
         for (SearchResult result : searchResults) {
             // Only an exact name match counts. The scan is stopped before connecting to the first
             // match. An empty result list leads to the error toast.
-            if ("QUATARO-ECG".equals(result.device.getName())) {
+            if (IntellectConfig.QUATARO_ECG.equals(result.device.getName())) {
                 isDiscover = true;
                 mPresenter.stopLeScan();
                 mPresenter.connect(result.device);

@@ -24,6 +24,7 @@ import butterknife.BindView;
 
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
 import com.galnezo.intellect.model.domain.SpoDataBean;
 import com.galnezo.intellect.presenter.SpoPresenter;
@@ -289,7 +290,7 @@ public class PageSpoFragment extends BaseFragment<SpoPresenter> implements ISpoV
                     mPresenter.initBluetooth();
                     // The name must match the one startBluetoothDiscoverFinish looks for, or every
                     // scan ends in the "not found" toast.
-                    mPresenter.searchDeviceList("QUATARO-SpO2");
+                    mPresenter.searchDeviceList(IntellectConfig.QUATARO_SPO2);
                 }
                 break;
             case "1":
@@ -467,7 +468,7 @@ public class PageSpoFragment extends BaseFragment<SpoPresenter> implements ISpoV
         // The first device whose name matches exactly wins. The scan is stopped before connecting.
         // An empty list ends in the error toast with the icon reset.
         for (SearchResult bleDevice : bleDeviceList) {
-            if ("QUATARO-SpO2".equals(bleDevice.device.getName())) {
+            if (IntellectConfig.QUATARO_SPO2.equals(bleDevice.device.getName())) {
                 mPresenter.stopLeScan();
                 isFind = true;
                 mPresenter.connect(bleDevice.device);

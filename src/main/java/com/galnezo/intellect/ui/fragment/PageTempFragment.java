@@ -30,6 +30,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.helper.LineChartHelper;
 import com.galnezo.intellect.listener.AnimationAdapter;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
@@ -150,7 +151,7 @@ public class PageTempFragment extends BaseFragment<TempPresenter> implements ITe
                     mPresenter.initBluetooth();
                     // This name must match the one startBluetoothDiscoverFinish looks for among
                     // the results.
-                    mPresenter.searchDeviceList("TempTrack");
+                    mPresenter.searchDeviceList(IntellectConfig.NAME_BLUETOOTH_TEMP_TRACK);
                 }
                 break;
             case "1":
@@ -378,7 +379,7 @@ public class PageTempFragment extends BaseFragment<TempPresenter> implements ITe
         // Connects to the first device whose name is exactly "TempTrack"; a null name does not
         // match. If none matches, the icon returns to disconnected.
         for(SearchResult search:result){
-            if("TempTrack".equals(search.device.getName())){
+            if(IntellectConfig.NAME_BLUETOOTH_TEMP_TRACK.equals(search.device.getName())){
                 b=true;
                 mPresenter.connect(search.device);
                 break;
@@ -445,7 +446,7 @@ public class PageTempFragment extends BaseFragment<TempPresenter> implements ITe
             // returns to range. If key_open_temp_warm is off, which defaults to on, the flag stays
             // 0 and the setting is checked again on the next reading.
             if(mWarmFlag==0){
-                boolean openTempWarm = SpUtils.getBoolean("key_open_temp_warm",true);
+                boolean openTempWarm = SpUtils.getBoolean(IntellectConfig.KEY_OPEN_TEMP_WARM,true);
                 if(openTempWarm) {
                     mWarmFlag = 1;
                     SoundPoolManager.playMusic();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.tu.loadingdialog.LoadingDailog;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
 import com.galnezo.intellect.model.domain.WHDataBean;
 import com.galnezo.intellect.model.domain.WeightDataBean;
@@ -261,7 +262,7 @@ public class PageWeightFragment extends BaseFragment<WeightPresenter> implements
                     mPresenter.initBluetooth();
                     // The name passed here must match the one checked in
                     // startBluetoothDiscoverFinish.
-                    mPresenter.searchDeviceList("QUATARO-BMI");
+                    mPresenter.searchDeviceList(IntellectConfig.QUATARO_BMI);
                 }
                 break;
             case "1":
@@ -360,7 +361,7 @@ public class PageWeightFragment extends BaseFragment<WeightPresenter> implements
         // Only the first device with the exact name is used. Scanning stops before connecting. An
         // empty list, or no match, leaves the state as disconnected.
         for (SearchResult device : devices) {
-            if ("QUATARO-BMI".equals(device.device.getName())) {
+            if (IntellectConfig.QUATARO_BMI.equals(device.device.getName())) {
                 mPresenter.stopLeScan();
                 isHaveDevice = true;
                 mPresenter.connect(device.device);

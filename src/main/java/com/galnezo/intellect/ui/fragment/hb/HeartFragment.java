@@ -16,6 +16,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.helper.LineChartHelper;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
 import com.galnezo.intellect.model.domain.BedDevicesListBean;
@@ -146,8 +147,8 @@ public class HeartFragment extends BaseFragment<HeartPresenter> implements IHear
                 // queryBoundDevicesListResult is not ignored. That method clears the flag again
                 // when there is no device or more than one.
                 queryBedStatusFlag = true;
-                String productKey = SpUtils.getString("intellect_bed_product_key", "");
-                String deviceName = SpUtils.getString("intellect_bed_device_name", "");
+                String productKey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+                String deviceName = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
                 // Both stored keys are needed. If either is empty, the bound list is fetched and
                 // its result decides whether polling starts.
                 if (TextUtils.isEmpty(productKey) || TextUtils.isEmpty(deviceName)) {
@@ -220,8 +221,8 @@ public class HeartFragment extends BaseFragment<HeartPresenter> implements IHear
             BedDevicesListBean.DataBean bean = list.get(0);
             String productkey = bean.getProductkey();
             String devicename = bean.getDevicename();
-            SpUtils.setString("intellect_bed_product_key", productkey);
-            SpUtils.setString("intellect_bed_device_name", devicename);
+            SpUtils.setString(IntellectConfig.BED_PRODUCT_KEY, productkey);
+            SpUtils.setString(IntellectConfig.BED_DEVICE_NAME, devicename);
             ivConnect.postDelayed(() -> mPresenter.pollBedInfo(), 100L);
             return;
         }

@@ -16,6 +16,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.helper.BarChartHelper;
 import com.galnezo.intellect.helper.LineChartHelper;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
@@ -245,8 +246,8 @@ public class SonreFragment extends BaseFragment<SnorePresenter> implements ISnor
             case "0": {
                 // Set before either branch so the state results that follow are accepted.
                 queryBedStatusFlag = true;
-                String productkey = SpUtils.getString("intellect_bed_product_key", "");
-                String devicename = SpUtils.getString("intellect_bed_device_name", "");
+                String productkey = SpUtils.getString(IntellectConfig.BED_PRODUCT_KEY, "");
+                String devicename = SpUtils.getString(IntellectConfig.BED_DEVICE_NAME, "");
                 // With no stored device, its keys are fetched first. The icon only turns to
                 // connected once a successful state result arrives.
                 if (TextUtils.isEmpty(productkey) || TextUtils.isEmpty(devicename)) {
@@ -285,8 +286,8 @@ public class SonreFragment extends BaseFragment<SnorePresenter> implements ISnor
                     BedDevicesListBean.DataBean bean = beds.get(0);
                     String productkey = bean.getProductkey();
                     String devicename = bean.getDevicename();
-                    SpUtils.setString("intellect_bed_product_key", productkey);
-                    SpUtils.setString("intellect_bed_device_name", devicename);
+                    SpUtils.setString(IntellectConfig.BED_PRODUCT_KEY, productkey);
+                    SpUtils.setString(IntellectConfig.BED_DEVICE_NAME, devicename);
                     // Polling starts 100 ms after the keys are stored.
                     ivConnect.postDelayed(() -> {
                         mPresenter.pollBedInfo();
