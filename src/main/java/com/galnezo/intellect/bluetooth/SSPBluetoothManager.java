@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.util.StreamUtils;
 import com.sellavia.publicbase.utils.LogUtils;
 import com.vondear.rxtool.RxTool;
@@ -296,7 +297,7 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
                         "开始连接socket, uuid:00001101-0000-1000-8000-00805F9B34FB");
                 // The standard Serial Port Profile service UUID.
                 socket = this.bluetoothDevice.createRfcommSocketToServiceRecord(
-                        UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                        UUID.fromString(IntellectConfig.UUID_BLUETOOTH_DEFAULT));
                 if (null != socket && !socket.isConnected()) {
                     socket.connect();
                 }

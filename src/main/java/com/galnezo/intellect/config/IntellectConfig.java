@@ -63,7 +63,7 @@ public class IntellectConfig {
     public static final String UUID_BLUETOOTH_BLOOD_NOTIFY = "0000ffb2-0000-1000-8000-00805f9b34fb";
     public static final String UUID_BLUETOOTH_SPO2_SERVICE = "0000FFB0-0000-1000-8000-00805f9b34fb";
     public static final String UUID_BLUETOOTH_SPO2_WRITE = "0000FFB2-0000-1000-8000-00805f9b34fb";
-    public static final String UUID_BLUETOOTH_SP02_NOTIFY = "0000ffb2-0000-1000-8000-00805f9b34fb";
+    public static final String UUID_BLUETOOTH_SPO2_NOTIFY = "0000ffb2-0000-1000-8000-00805f9b34fb";
     public static final String UUID_BLUETOOTH_WEIGHT_SERVICE = "0000FFB0-0000-1000-8000-00805f9b34fb";
     public static final String UUID_BLUETOOTH_WEIGHT_WRITE = "0000FFB2-0000-1000-8000-00805f9b34fb";
     public static final String UUID_BLUETOOTH_WEIGHT_NOTIFY = "0000FFB2-0000-1000-8000-00805f9b34fb";

@@ -97,9 +97,9 @@ public class BloodPresenter extends BasePresenter {
         // fresh client rather than stacking on the old one.
         BLEBluetoothManagerEx.getDefault().release();
         BLEBluetoothManagerEx.getDefault().initBluetoothClient();
-        BLEBluetoothManagerEx.getDefault().setServiceUUID("0000FFB0-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManagerEx.getDefault().setNotifyUUID("0000ffb2-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManagerEx.getDefault().setWriteUUID("0000FFB2-0000-1000-8000-00805f9b34fb");
+        BLEBluetoothManagerEx.getDefault().setServiceUUID(IntellectConfig.UUID_BLUETOOTH_BLOOD_SERVICE);
+        BLEBluetoothManagerEx.getDefault().setNotifyUUID(IntellectConfig.UUID_BLUETOOTH_BLOOD_NOTIFY);
+        BLEBluetoothManagerEx.getDefault().setWriteUUID(IntellectConfig.UUID_BLUETOOTH_BLOOD_WRITE);
         BLEBluetoothManagerEx.getDefault().registReciveListener("blood", mOnReceiverCallback);
         BLEBluetoothManagerEx.getDefault().setConnectStatusListener(new BLEBluetoothManagerEx.IConnectStatusListener() {
             @Override

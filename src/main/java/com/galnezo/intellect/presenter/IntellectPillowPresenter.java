@@ -85,12 +85,12 @@ public class IntellectPillowPresenter extends BasePresenter {
         // 停止扫描
         BLEBluetoothManager.getDefault().stopLeScan();
         // UUID
-        BLEBluetoothManager.getDefault().setServiceUUID("0000ff12");
+        BLEBluetoothManager.getDefault().setServiceUUID(IntellectConfig.UUID_BLUETOOTH_BLUETRUM_SERVICE);
         // The service UUID is given as a short prefix, while the notify, descriptor and write
         // UUIDs are full 128-bit strings.
-        BLEBluetoothManager.getDefault().setNotifyUUID("0000ff14-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManager.getDefault().setNotifyDescUUID("0000ff14-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManager.getDefault().setWriteUUID("0000ff13-0000-1000-8000-00805f9b34fb");
+        BLEBluetoothManager.getDefault().setNotifyUUID(IntellectConfig.UUID_BLUETOOTH_BLUETRUM_NOTIFY);
+        BLEBluetoothManager.getDefault().setNotifyDescUUID(IntellectConfig.UUID_BLUETOOTH_BLUETRUM_NOTIFY);
+        BLEBluetoothManager.getDefault().setWriteUUID(IntellectConfig.UUID_BLUETOOTH_BLUETRUM_WRITE);
         // 设备名
         BLEBluetoothManager.getDefault().setDeviceName(deviceName);
         // 注册数据监听

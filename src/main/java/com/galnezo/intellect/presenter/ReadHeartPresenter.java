@@ -73,9 +73,9 @@ public class ReadHeartPresenter extends BasePresenter {
 
         BLEBluetoothManagerEx.getDefault().release();
         BLEBluetoothManagerEx.getDefault().initBluetoothClient();
-        BLEBluetoothManagerEx.getDefault().setServiceUUID("0000FFB0-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManagerEx.getDefault().setNotifyUUID("0000FFB2-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManagerEx.getDefault().setWriteUUID("0000FFB2-0000-1000-8000-00805f9b34fb");
+        BLEBluetoothManagerEx.getDefault().setServiceUUID(IntellectConfig.UUID_BLUETOOTH_READ_HEART_SERVICE);
+        BLEBluetoothManagerEx.getDefault().setNotifyUUID(IntellectConfig.UUID_BLUETOOTH_READ_HEART_NOTIFY);
+        BLEBluetoothManagerEx.getDefault().setWriteUUID(IntellectConfig.UUID_BLUETOOTH_READ_HEART_WRITE);
 
         //注册回调
         BLEBluetoothManagerEx.getDefault().registReciveListener("readHeart", mOnReceiverCallback);

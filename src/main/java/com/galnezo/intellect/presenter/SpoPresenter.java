@@ -96,11 +96,11 @@ public class SpoPresenter extends BasePresenter {
         // listeners below are applied each time.
         BLEBluetoothManagerEx.getDefault().release();
         BLEBluetoothManagerEx.getDefault().initBluetoothClient();
-        BLEBluetoothManagerEx.getDefault().setServiceUUID("0000FFB0-0000-1000-8000-00805f9b34fb");
+        BLEBluetoothManagerEx.getDefault().setServiceUUID(IntellectConfig.UUID_BLUETOOTH_SPO2_SERVICE);
         // Notify and write use the same characteristic. The two strings differ only in letter
         // case.
-        BLEBluetoothManagerEx.getDefault().setNotifyUUID("0000ffb2-0000-1000-8000-00805f9b34fb");
-        BLEBluetoothManagerEx.getDefault().setWriteUUID("0000FFB2-0000-1000-8000-00805f9b34fb");
+        BLEBluetoothManagerEx.getDefault().setNotifyUUID(IntellectConfig.UUID_BLUETOOTH_SPO2_NOTIFY);
+        BLEBluetoothManagerEx.getDefault().setWriteUUID(IntellectConfig.UUID_BLUETOOTH_SPO2_WRITE);
         BLEBluetoothManagerEx.getDefault().registReciveListener("spo2", mOnReceiverCallback);
         BLEBluetoothManagerEx.getDefault().setConnectStatusListener(new BLEBluetoothManagerEx.IConnectStatusListener() {
             @Override

@@ -56,9 +56,9 @@ public class TempPresenter extends BasePresenter {
 		BLEBluetoothManagerEx.getDefault().initBluetoothClient();
 		// The three UUIDs must be set before connecting; they choose the service and the
 		// characteristics this thermometer uses.
-		BLEBluetoothManagerEx.getDefault().setServiceUUID("00001803-494c-4f47-4943-544543480000");
-		BLEBluetoothManagerEx.getDefault().setNotifyUUID("00001804-494c-4f47-4943-544543480000");
-		BLEBluetoothManagerEx.getDefault().setWriteUUID("00001805-494c-4f47-4943-544543480000");
+		BLEBluetoothManagerEx.getDefault().setServiceUUID(IntellectConfig.UUID_BLUETOOTH_TEMP_TRACK_SERVICE);
+		BLEBluetoothManagerEx.getDefault().setNotifyUUID(IntellectConfig.UUID_BLUETOOTH_TEMP_TRACK_NOTIFY);
+		BLEBluetoothManagerEx.getDefault().setWriteUUID(IntellectConfig.UUID_BLUETOOTH_TEMP_TRACK_WRITE);
 		BLEBluetoothManagerEx.getDefault().setConnectStatusListener(new BLEBluetoothManagerEx.IConnectStatusListener() {
 			@Override
 			public void onConnectStatusChanged(String macAddress, int connectStatus) {

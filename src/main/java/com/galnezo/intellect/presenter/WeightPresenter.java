@@ -84,10 +84,10 @@ public class WeightPresenter extends BasePresenter {
 		// configuration is applied.
 		BLEBluetoothManagerEx.getDefault().release();
 		BLEBluetoothManagerEx.getDefault().initBluetoothClient();
-		BLEBluetoothManagerEx.getDefault().setServiceUUID("0000FFB0-0000-1000-8000-00805f9b34fb");
+		BLEBluetoothManagerEx.getDefault().setServiceUUID(IntellectConfig.UUID_BLUETOOTH_WEIGHT_SERVICE);
 		// Notifications and writes use the same characteristic on this device.
-		BLEBluetoothManagerEx.getDefault().setNotifyUUID("0000FFB2-0000-1000-8000-00805f9b34fb");
-		BLEBluetoothManagerEx.getDefault().setWriteUUID("0000FFB2-0000-1000-8000-00805f9b34fb");
+		BLEBluetoothManagerEx.getDefault().setNotifyUUID(IntellectConfig.UUID_BLUETOOTH_WEIGHT_NOTIFY);
+		BLEBluetoothManagerEx.getDefault().setWriteUUID(IntellectConfig.UUID_BLUETOOTH_WEIGHT_WRITE);
 
 
 		//BLE4.0订阅的回调，非常重要！！
