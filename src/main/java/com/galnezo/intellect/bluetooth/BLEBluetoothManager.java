@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.listener.OnReceiverCallback;
 import com.galnezo.intellect.request.ReceiverRequestQueue;
 import com.quataro.sdk.resolve.BytesUtil;
@@ -123,7 +124,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
     public void startLeScan() {
         // Code 1 is reported on every call, even when a scan is already running. Code 2 carries
         // the result list.
-        if (mCallback != null) mCallback.onResult(1, null);
+        if (mCallback != null) mCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_START, null);
         if (mScanning) return;
         mScanning = true;
 
@@ -135,7 +136,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                 if (mDeviceName.equals(name)) {
                     mScanning = false;
                     stopLeScan();
-                    if (mCallback != null) mCallback.onResult(2, mBluetoothDevices);
+                    if (mCallback != null) mCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH, mBluetoothDevices);
                     return;
                 }
             }
@@ -150,9 +151,9 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
             public void run() {
                 mScanning = false;
                 stopLeScan();
-                if (mCallback != null) mCallback.onResult(2, mBluetoothDevices);
+                if (mCallback != null) mCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH, mBluetoothDevices);
             }
-        }, 5200);
+        }, IntellectConfig.SCAN_TIME);
         mBluetoothAdapter.startLeScan(mLeScanCallback);
     }
 
@@ -202,7 +203,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                     connectFail();
                 }
             }
-        }, mConnectTimeoutToken, SystemClock.uptimeMillis() + 8000);
+        }, mConnectTimeoutToken, SystemClock.uptimeMillis() + IntellectConfig.CONNECTION_TIME_OUT);
     }
 
     private void connectFail() {
@@ -345,7 +346,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWriteCallback.onFinish(0);
+                            mWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_SUCCESS);
                         }
                     });
                     LogUtils.d(TAG, "Send data success!");
@@ -354,7 +355,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWriteCallback.onFinish(1);
+                            mWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_FAIL);
                         }
                     });
                     LogUtils.d(TAG, "Send data failed!");
@@ -407,7 +408,7 @@ public class BLEBluetoothManager extends BaseBluetoothManager {
         // When the write characteristic cannot be found, the callback runs at once on the caller's
         // thread, not on the main thread.
         if (mBleGattCharacteristic == null) {
-            mWriteCallback.onFinish(1);
+            mWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_FAIL);
             return;
         }
         // The write itself runs on the main thread. The pool task then holds its worker for 550 ms

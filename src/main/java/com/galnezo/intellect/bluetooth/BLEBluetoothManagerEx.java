@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.listener.OnReceiverCallback;
 import com.galnezo.intellect.request.ReceiverRequestQueue;
 import com.quataro.sdk.resolve.BytesUtil;
@@ -140,7 +141,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
         if (mScanning) return;
         mScanning = true;
         if (mBluetoothSearchCallback != null) {
-            mBluetoothSearchCallback.onResult(1, null);
+            mBluetoothSearchCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_START, null);
         }
         // If a device with exactly this name is in the last result list, that list is reported as
         // finished (code 2) without a new scan. Otherwise the old list is cleared first. With an
@@ -153,7 +154,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
                     mScanning = false;
                     stopLeScan();
                     if (mBluetoothSearchCallback != null) {
-                        mBluetoothSearchCallback.onResult(2, mBluetoothDevices);
+                        mBluetoothSearchCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH, mBluetoothDevices);
                     }
                     return;
                 }
@@ -162,7 +163,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
         }
         // One BLE scan lasting 5200 ms.
         SearchRequest request = new SearchRequest.Builder()
-                .searchBluetoothLeDevice(5200)
+                .searchBluetoothLeDevice(IntellectConfig.SCAN_TIME)
                 .build();
 
         mClient.search(request, new SearchResponse() {
@@ -172,7 +173,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
                 // latest scan.
                 mBluetoothDevices.clear();
                 if (mBluetoothSearchCallback != null) {
-                    mBluetoothSearchCallback.onResult(1, null);
+                    mBluetoothSearchCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_START, null);
                 }
                 Log.i(TAG, "onSearchStarted: \u84dd\u7259\u641c\u7d22\u5f00\u59cb");
             }
@@ -188,7 +189,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
             @Override
             public void onSearchStopped() {
                 if (mBluetoothSearchCallback != null) {
-                    mBluetoothSearchCallback.onResult(2, mBluetoothDevices);
+                    mBluetoothSearchCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH, mBluetoothDevices);
                 }
                 Log.i(TAG, "onSearchStopped: \u84dd\u7259\u641c\u7d22\u7ed3\u675f");
                 mScanning = false;
@@ -197,7 +198,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
             @Override
             public void onSearchCanceled() {
                 if (mBluetoothSearchCallback != null) {
-                    mBluetoothSearchCallback.onResult(3, mBluetoothDevices);
+                    mBluetoothSearchCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_CANCEL, mBluetoothDevices);
                 }
                 Log.i(TAG, "onSearchStopped: \u84dd\u7259\u641c\u7d22\u53d6\u6d88");
                 mScanning = false;
@@ -254,9 +255,9 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
         // ms.
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(3)
-                .setConnectTimeout(8000)
+                .setConnectTimeout(IntellectConfig.CONNECTION_TIME_OUT)
                 .setServiceDiscoverRetry(3)
-                .setServiceDiscoverTimeout(8000)
+                .setServiceDiscoverTimeout(IntellectConfig.CONNECTION_TIME_OUT)
                 .build();
 
         if (mConnectCallback != null) {
@@ -329,7 +330,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
                         @Override
                         public void run() {
                             if (mWriteCallback != null) {
-                                mWriteCallback.onFinish(0);
+                                mWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_SUCCESS);
                             }
                         }
                     });
@@ -339,7 +340,7 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
                         @Override
                         public void run() {
                             if (mWriteCallback != null) {
-                                mWriteCallback.onFinish(1);
+                                mWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_FAIL);
                             }
                         }
                     });
@@ -487,11 +488,11 @@ public class BLEBluetoothManagerEx extends BaseBluetoothManager {
                 public void onResponse(int code) {
                     if (code == 0) {
                         if (bluetoothWriteCallback != null) {
-                            bluetoothWriteCallback.onFinish(0);
+                            bluetoothWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_SUCCESS);
                         }
                     } else {
                         if (bluetoothWriteCallback != null) {
-                            bluetoothWriteCallback.onFinish(1);
+                            bluetoothWriteCallback.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_FAIL);
                         }
                     }
                     String str = BytesUtil.byteArrayToHexString(bs);

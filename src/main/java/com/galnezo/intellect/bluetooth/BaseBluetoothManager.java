@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.galnezo.intellect.config.IntellectConfig;
+
 /**
  * Base class for Bluetooth managers.
  */
@@ -65,13 +67,13 @@ public abstract class BaseBluetoothManager {
         // The action is BluetoothAdapter.ACTION_REQUEST_ENABLE. The user's answer arrives in
         // onActivityResult with request code 2.
         Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-        mm.startActivityForResult(i, 2);
+        mm.startActivityForResult(i, IntellectConfig.REQUEST_ENABLE_BT);
     }
 
     public void gotoRequestEnableActivity(Activity mm) {
         // The same request sent from an Activity, using the same request code 2.
         Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-        mm.startActivityForResult(i, 2);
+        mm.startActivityForResult(i, IntellectConfig.REQUEST_ENABLE_BT);
     }
 
 }

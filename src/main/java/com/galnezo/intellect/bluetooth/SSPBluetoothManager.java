@@ -54,7 +54,7 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
             if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
                 if (mCallback != null) {
                     // State 1 means discovery started. No device list is passed.
-                    mCallback.onResult(1, null);
+                    mCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_START, null);
                 }
                 //找到设备
             } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
@@ -68,7 +68,7 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
                 if (mCallback != null) {
                     // State 2 means discovery finished. The live mDevices list is passed, so a
                     // later startDiscovering() clears what the callback received.
-                    mCallback.onResult(2, mDevices);
+                    mCallback.onResult(IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH, mDevices);
                 }
             }
         }
@@ -202,9 +202,9 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
                 return;
             }
             if (result) {
-                callBack.onFinish(0);
+                callBack.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_SUCCESS);
             } else {
-                callBack.onFinish(1);
+                callBack.onFinish(IntellectConfig.STATE_BLUETOOTH_WRITE_FAIL);
             }
         }
 
@@ -235,9 +235,9 @@ public class SSPBluetoothManager extends BaseBluetoothManager {
             }
             // Both null (read error) and an empty result report error code 1.
             if (TextUtils.isEmpty(s)) {
-                callBack.onFinish(1, null);
+                callBack.onFinish(IntellectConfig.STATE_BLUETOOTH_READ_FAIL, null);
             } else {
-                callBack.onFinish(0, s);
+                callBack.onFinish(IntellectConfig.STATE_BLUETOOTH_READ_SUCCESS, s);
             }
         }
 

@@ -314,10 +314,10 @@ public class BloodPresenter extends BasePresenter {
                 }
                 // 1: search started, 2: search finished
                 switch (what) {
-                    case 1:
+                    case IntellectConfig.STATE_BLUETOOTH_SEARCH_START:
                         mView.startBluetoothDiscover();
                         break;
-                    case 2:
+                    case IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH:
                         mView.startBluetoothDiscoverFinish(foundDevices);
                         break;
                 }

@@ -248,10 +248,10 @@ public class IntellectPillowPresenter extends BasePresenter {
                     // Type 1 means the scan started and type 2 means it finished with the device
                     // list. Other types are ignored.
                     switch (type) {
-                        case 1:
+                        case IntellectConfig.STATE_BLUETOOTH_SEARCH_START:
                             mView.startBluetoothDiscover();
                             break;
-                        case 2:
+                        case IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH:
                             mView.startBluetoothDiscoverFinish(dates);
                             break;
                     }

@@ -180,9 +180,9 @@ public class ReadHeartPresenter extends BasePresenter {
                     return;
                 }
                 // 1：开始搜索，2：搜索结束
-                if (action == 1) {
+                if (action == IntellectConfig.STATE_BLUETOOTH_SEARCH_START) {
                     mView.startBluetoothDiscover();
-                } else if (action == 2) {
+                } else if (action == IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH) {
                     mView.startBluetoothDiscoverFinish(deviceList);
                 }
             }

@@ -175,10 +175,10 @@ public class SpoPresenter extends BasePresenter {
                 }
                 // 1: 开始扫描, 2: 扫描结束
                 switch (flag) {
-                    case 1:
+                    case IntellectConfig.STATE_BLUETOOTH_SEARCH_START:
                         mView.startBluetoothDiscover();
                         break;
-                    case 2:
+                    case IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH:
                         mView.startBluetoothDiscoverFinish(devices);
                         break;
                 }

@@ -185,12 +185,12 @@ public class WeightPresenter extends BasePresenter {
 				if (mView == null) return;
 				switch (status) {
 					// 开始搜索
-					case 1:
+					case IntellectConfig.STATE_BLUETOOTH_SEARCH_START:
 						mView.startBluetoothDiscover();
 						break;
 
 					// 搜索结束
-					case 2:
+					case IntellectConfig.STATE_BLUETOOTH_SEARCH_FINISH:
 						mView.startBluetoothDiscoverFinish(bluetoothList);
 						break;
 				}

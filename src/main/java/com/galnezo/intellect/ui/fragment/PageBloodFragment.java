@@ -218,7 +218,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 2 are handled here; any other code is passed to super
         // only.
-        if (requestCode == 2) {
+        if (requestCode == IntellectConfig.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 // 开启了蓝牙操作
                 connectBluetooth();

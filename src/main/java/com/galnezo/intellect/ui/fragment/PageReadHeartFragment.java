@@ -234,7 +234,7 @@ public class PageReadHeartFragment extends BaseFragment<ReadHeartPresenter> impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) { //开启蓝牙请求
+        if (requestCode == IntellectConfig.REQUEST_ENABLE_BT) { //开启蓝牙请求
             if (resultCode == Activity.RESULT_OK) {
                 connectBluetooth();
             } else {

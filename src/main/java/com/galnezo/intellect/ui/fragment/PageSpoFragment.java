@@ -336,7 +336,7 @@ public class PageSpoFragment extends BaseFragment<SpoPresenter> implements ISpoV
         super.onActivityResult(requestCode, resultCode, data);
         // When request code 2 returns RESULT_OK, connectBluetooth runs again, now taking the scan
         // branch.
-        if (requestCode == 2) {
+        if (requestCode == IntellectConfig.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 connectBluetooth();
             } else {
