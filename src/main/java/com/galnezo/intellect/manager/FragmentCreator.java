@@ -2,6 +2,7 @@ package com.galnezo.intellect.manager;
 
 import android.support.v4.app.Fragment;
 
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.ui.fragment.DetailFragment;
 import com.galnezo.intellect.ui.fragment.HomeFragment;
 import com.galnezo.intellect.ui.fragment.MineFragment;
@@ -17,9 +18,9 @@ public class FragmentCreator {
 
     private FragmentCreator() {
         mFragments = new HashMap<>();
-        mFragments.put(0, new HomeFragment());
-        mFragments.put(1, new DetailFragment());
-        mFragments.put(2, new MineFragment());
+        mFragments.put(IntellectConfig.FRAGMENT_HOME, new HomeFragment());
+        mFragments.put(IntellectConfig.FRAGMENT_DETAIL, new DetailFragment());
+        mFragments.put(IntellectConfig.FRAGMENT_MINE, new MineFragment());
     }
 
     public static FragmentCreator getDefault() {

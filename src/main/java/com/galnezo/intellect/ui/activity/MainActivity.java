@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseActivity;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.manager.FragmentCreator;
 import com.galnezo.intellect.presenter.MainPresenter;
 import com.galnezo.intellect.util.AppUtils;
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
         mBottomNavigationView.setItemIconTintList(null);
         //默认选择第一个Fragment
         mCurrentFragment = null;
-        switchFragment(0);
+        switchFragment(IntellectConfig.FRAGMENT_HOME);
     }
 
     /**
@@ -165,13 +166,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
             //点击底部导航栏，Fragment进行切换
             switch (item.getItemId()) {
                 case R.id.menu_home:
-                    switchFragment(0);
+                    switchFragment(IntellectConfig.FRAGMENT_HOME);
                     break;
                 case R.id.menu_detail:
-                    switchFragment(1);
+                    switchFragment(IntellectConfig.FRAGMENT_DETAIL);
                     break;
                 case R.id.menu_mine:
-                    switchFragment(2);
+                    switchFragment(IntellectConfig.FRAGMENT_MINE);
                     break;
                 default:
                     break;
