@@ -53,7 +53,7 @@ public class EcgResolve {
     private String ecgPulseIrregularity;
 
     protected void loadData(ResolveModel resolveModel) {
-        if (resolveModel.deviceId == (byte) 0x24) {
+        if (resolveModel.deviceId == BluetoothCMD.ECG_ID) {
             if (resolveModel.cmdId == (byte) 0x81) {//readey
                 ecgType = ECG_TYPE_READY;
             } else if (resolveModel.cmdId == (byte) 0x80) {

@@ -14,7 +14,7 @@ public class IrtResolve {
 
 
     protected void loadData(ResolveModel resolveModel) {
-        if (resolveModel.deviceId == (byte) 0x22) {
+        if (resolveModel.deviceId == BluetoothCMD.IRT_ID) {
             if (resolveModel.cmdId == (byte) 0x61) {//readey
                 type = IRT_TYPE_READY;
             } else if (resolveModel.cmdId == (byte) 0x60) {

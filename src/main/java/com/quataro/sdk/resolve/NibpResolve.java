@@ -26,7 +26,7 @@ public class NibpResolve {
     private String errorType = NIBP_TYPE_00;
 
     protected void loadData(ResolveModel resolveModel) {
-        if (resolveModel.deviceId == (byte) 0x20) {
+        if (resolveModel.deviceId == BluetoothCMD.NIBP_ID) {
             if (resolveModel.cmdId == (byte) 0x51) {//readey
                 type = NIBP_TYPE_READY;
             } else if (resolveModel.cmdId == 0x52) {

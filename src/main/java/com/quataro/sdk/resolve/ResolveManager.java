@@ -74,7 +74,7 @@ public class ResolveManager {
                 }
                 Log.i(TAG, "onReceive: SDK收到广播" + resolveModel.deviceId);
                 switch (resolveModel.deviceId) {
-                    case 0x22://温度设备
+                    case BluetoothCMD.IRT_ID://温度设备
                         Log.i(TAG, "onReceive: SDK解析温度数据");
                         if (null != onIrtResolveListener) {
                             irtResolve.loadData(resolveModel);
@@ -82,7 +82,7 @@ public class ResolveManager {
                             Log.i(TAG, "onReceive: 温度数据成功");
                         }
                         break;
-                    case 0x20://普通血压设备
+                    case BluetoothCMD.NIBP_ID://普通血压设备
                         Log.i(TAG, "onReceive: SDK解析血压数据");
                         if (null != onNibpResolveListener) {
                             nibpResolve.loadData(resolveModel);
@@ -90,7 +90,7 @@ public class ResolveManager {
                             Log.i(TAG, "onReceive: 血压数据成功");
                         }
                         break;
-                    case 42://普通体重设备
+                    case BluetoothCMD.BMI_ID://普通体重设备
                         Log.i(TAG, "onReceive: SDK解析体重数据");
                         if (null != onWeighResolveListener) {
                             weighResolve.loadData(resolveModel);
@@ -98,7 +98,7 @@ public class ResolveManager {
                             Log.i(TAG, "onReceive: 体重数据成功");
                         }
                         break;
-                    case 0x24://普通心电设备
+                    case BluetoothCMD.ECG_ID://普通心电设备
                         Log.i(TAG, "onReceive: SDK解析心电数据");
                         if (null != onEcgResolveListener) {
                             ecgResolve.loadData(resolveModel);
@@ -106,28 +106,28 @@ public class ResolveManager {
                             Log.i(TAG, "onReceive: 心电数据成功");
                         }
                         break;
-                    case 0x25://普通血糖/血酮设备
+                    case BluetoothCMD.BGM_ID://普通血糖/血酮设备
                         if (null != onBgmResolveListener) {
                             bgmResolve.loadData(resolveModel);
                             onBgmResolveListener.onBgmResolve(bgmResolve);
                         }
                         break;
-                    case 0x23://普通血氧设备
+                    case BluetoothCMD.SPO2_ID://普通血氧设备
                         Log.i(TAG, "onReceive: SDK解析血氧数据");
                         if (null != onSpo2ResolveListener) {
                             switch (resolveModel.cmdId) {
-                                case (byte) 0x95:
+                                case BluetoothCMD.SPO2_DEVICE_DATA_INFO:
                                     Log.i(TAG, "onReceive: 血氧数据开始");
                                     spo2PackageData.loadData(resolveModel, lastSpo2Wave);
                                     onSpo2ResolveListener.onSpo2Resolve(spo2PackageData, null, null);
                                     Log.i(TAG, "onReceive: 血氧数据成功");
                                     break;
-                                case (byte) 0x96:
+                                case BluetoothCMD.SPO2_DEVICE_DATA_WAVE:
                                     spo2PackageWave.loadData(resolveModel);
                                     lastSpo2Wave = resolveModel;
                                     onSpo2ResolveListener.onSpo2Resolve(null, spo2PackageWave, null);
                                     break;
-                                case (byte) 0x97:
+                                case BluetoothCMD.SPO2_DEVICE_DATA_HRV:
                                     spo2PackageHRV.loadData(resolveModel);
                                     onSpo2ResolveListener.onSpo2Resolve(null, null, spo2PackageHRV);
                                     break;

@@ -16,7 +16,7 @@ public class Spo2PackageData {
 
     protected void loadData(ResolveModel resolveModel, ResolveModel lastSpo2Wave) {    //加载解析数据
         //验证数据是否属于血氧PI数据
-        if (resolveModel.deviceId != 0x23 || resolveModel.cmdId != (byte) 0x95) {
+        if (resolveModel.deviceId != BluetoothCMD.SPO2_ID || resolveModel.cmdId != BluetoothCMD.SPO2_DEVICE_DATA_INFO) {
             return;
         }
         if (resolveModel.data == null || resolveModel.data.length < 5) {
@@ -29,7 +29,7 @@ public class Spo2PackageData {
         rssi = TypeCastUtil.Byte2UInt((byte) (resolveModel.data[0] & 0x0f));
         byte pulseResult = (byte) (resolveModel.data[1] & 0x7F);
         //脉率最高位取自上一包波形数据
-        if (null != lastSpo2Wave && lastSpo2Wave.cmdId == (byte) 0x96
+        if (null != lastSpo2Wave && lastSpo2Wave.cmdId == BluetoothCMD.SPO2_DEVICE_DATA_WAVE
                 && lastSpo2Wave.data != null && lastSpo2Wave.data.length > 19) {
             byte pulseGas = (byte) (lastSpo2Wave.data[19] & 0x40);
             if (pulseGas == 0x40) {

@@ -13,7 +13,7 @@ public class Spo2PackageHRV {
 
     protected void loadData(ResolveModel resolveModel) {    //加载解析数据
         //验证数据是否属于血氧HRV数据
-        if (resolveModel.deviceId != 0x23 || resolveModel.cmdId != (byte) 0x97 || resolveModel.data == null) {
+        if (resolveModel.deviceId != BluetoothCMD.SPO2_ID || resolveModel.cmdId != BluetoothCMD.SPO2_DEVICE_DATA_HRV || resolveModel.data == null) {
             return;
         }
 

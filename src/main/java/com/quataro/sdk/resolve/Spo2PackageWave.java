@@ -22,7 +22,7 @@ public class Spo2PackageWave {
         waveStatus = new ArrayList<>();
         pulseLevel = new ArrayList<>();
         //验证数据是否属于血氧波形数据
-        if (resolveModel.deviceId != 0x23 || resolveModel.cmdId != (byte) 0x96) {
+        if (resolveModel.deviceId != BluetoothCMD.SPO2_ID || resolveModel.cmdId != BluetoothCMD.SPO2_DEVICE_DATA_WAVE) {
             return;
         }
 

@@ -29,7 +29,7 @@ public class WeighResolve {
 		error = false;
 		
 		//获取设备状态解析（体重秤设备）
-		if (br.deviceId == 42){
+		if (br.deviceId == BluetoothCMD.BMI_ID){
 			
 			//判断体重信息
 			if (br.cmdId == 97){
