@@ -51,13 +51,13 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
         endTimeMillis = 0;
         if(queryBean.getType() == 2) {
             String title = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
-            fetchDataCallback.message(0, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, title);
 
             title = "1";
-            fetchDataCallback.message(1, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, title);
 
             title = (queryBean.getDayCount()) + "天内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, title);
 
             startTimeMillis = queryBean.getStartTime();
             // The end stays 0 here. The chart response for type 3 sets it from the last returned
@@ -68,7 +68,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             queryChartLineData(3, queryBean.getDayCount());
         }else if(queryBean.getType() == 1){
             String title = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, title);
 
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(queryBean.getStartTime());
@@ -77,10 +77,10 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             // Counts calendar years inclusively, so 2021 to 2023 gives 3.
             int count = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR) + 1;
             title = count + "";
-            fetchDataCallback.message(1, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, title);
 
             title = count + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, title);
 
             // Widen the range to whole years, from January 1 00:00:00 of the start year to
             // December 31 23:59:59 of the end year.
@@ -107,7 +107,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             queryBloodPage();
         }else if(queryBean.getType() == 0){
             String title = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, title);
 
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(queryBean.getStartTime());
@@ -115,10 +115,10 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
             endCalendar.setTimeInMillis(queryBean.getEndTime());
             int count = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR) + 1;
             title = count + "";
-            fetchDataCallback.message(1, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, title);
 
             title = count + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, title);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, title);
 
             startCalendar.set(Calendar.MONTH, 0);
             startCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -179,7 +179,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                                 if(pageIndex > 1){
                                     pageIndex--;
                                 }
-                                fetchDataCallback.message(3, entityList);
+                                fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, entityList);
                                 return;
                             }
                             for (BloodPageBean.DataBean dataBean : list){
@@ -192,14 +192,14 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                                 queryDataEntity.setTitle("血压");
                                 entityList.add(queryDataEntity);
                             }
-                            fetchDataCallback.message(3, entityList);
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, entityList);
                         }else{
                             if (pageIndex > 1) pageIndex--;
-                            fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                         }
                     }else{
                         if (pageIndex > 1) pageIndex--;
-                        fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                     }
                 }
 
@@ -207,7 +207,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                 public void onFailure(Call<BloodPageBean> call, Throwable t) {
                     t.printStackTrace();
                     if (pageIndex > 1) pageIndex--;
-                    fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                 }
             });
         }catch (Exception e){
@@ -284,15 +284,15 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
         }
         if(count > 0) {
             String msg = String.format(Locale.getDefault(), "%.2f", (sumHighPressure / count));
-            fetchDataCallback.message(8, msg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_SBP, msg);
 
             msg = String.format(Locale.getDefault(), "%.2f", (sumLowPressure / count));
-            fetchDataCallback.message(9, msg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_DBP, msg);
         }else{
             String msg = "0";
-            fetchDataCallback.message(8, msg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_SBP, msg);
             msg = "0";
-            fetchDataCallback.message(9, msg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_DBP, msg);
         }
     }
 
@@ -336,7 +336,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
     private static void handleData(List<String> highPressureList, List<String> lowPressureList, final List<String> xList){
         LineChartInitBean lineChartInitBean = new LineChartInitBean(xList.size() - 1, 0, xList.size() - 1, 0f, -1f, -1, xList, null, null);
         // The axis setup is sent before the line data.
-        fetchDataCallback.message(6, lineChartInitBean);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_INIT_LINE_CHART, lineChartInitBean);
 
         List<Entry> entryList = new ArrayList<>();
         for (int i = 0; i < highPressureList.size(); i++) {
@@ -357,6 +357,6 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
         lineChartInitBean1.setLineDataSet1(lineDataSet1);
         lineChartInitBean1.setLineDataSet2(lineDataSet2);
 
-        fetchDataCallback.message(7, lineChartInitBean1);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_SET_LINE_CHART, lineChartInitBean1);
     }
 }

@@ -58,10 +58,10 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
         if (queryBean.getType() == 2) {
             //按天统计
             String str1 = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
-            fetchDataCallback.message(0,str1);
-            fetchDataCallback.message(1, "1");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT,str1);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, "1");
             String chartTitle = queryBean.getDayCount() + "天内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
             //参数信息
             startTimeMillis = queryBean.getStartTime();
             // The end time stays 0 until the chart response supplies the last day. The list page
@@ -74,7 +74,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             queryChartLineData(3, queryBean.getDayCount());
         } else if (queryBean.getType() == 1) {
             String str1 = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0,str1);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT,str1);
             //按月统计
             Calendar calendarStart = Calendar.getInstance();
             calendarStart.setTimeInMillis(queryBean.getStartTime());
@@ -83,9 +83,9 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             // Both years are counted, so a span from 2021 to 2023 gives 3.
             final int yearCount = calendarEnd.get(Calendar.YEAR) - calendarStart.get(Calendar.YEAR) + 1;
             String str2 = yearCount + "";
-            fetchDataCallback.message(1,str2);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT,str2);
             String chartTitle = yearCount + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
             //参数信息
             calendarStart.set(Calendar.MONTH, 0);
             calendarStart.set(Calendar.DATE, 1);
@@ -108,7 +108,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             queryHBPage();
         } else if (queryBean.getType() == 0) {
             String str1 = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0,str1);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT,str1);
             //按年统计
             Calendar calendarStart = Calendar.getInstance();
             calendarStart.setTimeInMillis(queryBean.getStartTime());
@@ -116,9 +116,9 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             calendarEnd.setTimeInMillis(queryBean.getEndTime());
             final int yearCount = calendarEnd.get(Calendar.YEAR) - calendarStart.get(Calendar.YEAR) + 1;
             String str2 = yearCount + "";
-            fetchDataCallback.message(1, str2);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, str2);
             String chartTitle = yearCount + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
             //参数信息
             calendarStart.set(Calendar.MONTH, 0);
             calendarStart.set(Calendar.DATE, 1);
@@ -190,16 +190,16 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
                                     }
                                     // An empty list is still sent here, just as it is for a failed
                                     // request.
-                                    fetchDataCallback.message(3, queryDataEntityList);
+                                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, queryDataEntityList);
                                 } else {
                                     //没有数据
                                     if (pageIndex > 1) pageIndex--;
-                                    fetchDataCallback.message(3,new ArrayList<>());
+                                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA,new ArrayList<>());
                                 }
                             } else {
                                 //返回失败
                                 if (pageIndex > 1) pageIndex--;
-                                fetchDataCallback.message(3,new ArrayList<>());
+                                fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA,new ArrayList<>());
                             }
                         }
 
@@ -207,7 +207,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
                         public void onFailure(Call<HBPageBean> call, Throwable t) {
                             t.printStackTrace();
                             if (pageIndex > 1) pageIndex--;
-                            fetchDataCallback.message(3,new ArrayList<>());
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA,new ArrayList<>());
                         }
                     });
         } catch (Exception e) {
@@ -296,13 +296,13 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
             float averageHeart = heartSum / validCount;
             // The default locale decides the decimal separator, so some locales show a comma here.
             String averageHeartStr = String.format(Locale.getDefault(),"%.2f",averageHeart);
-            fetchDataCallback.message(4,averageHeartStr);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_HEART,averageHeartStr);
             float averageBreathe = breatheSum / validCount;
             String averageBreatheStr = String.format(Locale.getDefault(),"%.2f",averageBreathe);
-            fetchDataCallback.message(5,averageBreatheStr);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_BREATHE,averageBreatheStr);
         } else {
-            fetchDataCallback.message(4,"0");
-            fetchDataCallback.message(5,"0");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_HEART,"0");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_BREATHE,"0");
         }
     }
 
@@ -371,7 +371,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
         // Both indices point at the last x position. With 12 points that is 11.
         int xAxisDataRightIndex = xAxisList.size() - 1;
         LineChartInitBean lineChartInitBean = new LineChartInitBean(xAxisDataErrorIndex, 0, xAxisDataRightIndex, 0f, -1f, -1, xAxisList,null, null);
-        fetchDataCallback.message(6,lineChartInitBean);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_INIT_LINE_CHART,lineChartInitBean);
 
         List<Entry> entries = new ArrayList<>();
         float value;//折线点y坐标值
@@ -392,6 +392,6 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
         LineChartInitBean lineChartInitBean1 = new LineChartInitBean();
         lineChartInitBean1.setLineDataSet1(lineDataSet1);
         lineChartInitBean1.setLineDataSet2(lineDataSet2);
-        fetchDataCallback.message(7,lineChartInitBean1);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_SET_LINE_CHART,lineChartInitBean1);
     }
 }

@@ -50,10 +50,10 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         if (queryBean.getType() == 2) {
             //睡眠按天
             String startTimeText = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
-            fetchDataCallback.message(0, startTimeText);
-            fetchDataCallback.message(1, "1");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTimeText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, "1");
             String descText = queryBean.getDayCount() + "天内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, descText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, descText);
             startTimeMillis = queryBean.getStartTime();
             // By day, the end bound stays 0 here. It is only filled in from the chart response,
             // which then starts the page query.
@@ -64,16 +64,16 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         } else if (queryBean.getType() == 1) {
             //睡眠按月
             String startTimeText = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, startTimeText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTimeText);
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(queryBean.getStartTime());
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTimeInMillis(queryBean.getEndTime());
             // Counts calendar years inclusively, e.g. a start in 2021 and an end in 2023 gives 3.
             int year = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR) + 1;
-            fetchDataCallback.message(1, year+"");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, year+"");
             String descText = year + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, descText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, descText);
             // Widens the range to whole years, from January 1 00:00:00 of the start year to
             // December 31 23:59:59 of the end year.
             startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
@@ -96,15 +96,15 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         } else if (queryBean.getType() == 0) {
             //睡眠按年
             String startTimeText = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, startTimeText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTimeText);
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(queryBean.getStartTime());
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTimeInMillis(queryBean.getEndTime());
             int year = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR) + 1;
-            fetchDataCallback.message(1, year+"");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, year+"");
             String descText = year + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, descText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, descText);
             startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
             startCalendar.set(Calendar.DAY_OF_MONTH, 1);
             startCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -160,7 +160,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                         if (sleepDataSumBean == null || sleepDataSumBean.getData() == null) {
                             if (pageIndex > 1)
                                 pageIndex--;
-                            fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                             return;
                         }
                         List<SleepDataPageBean.DataBean> dataBeans = sleepDataSumBean.getData();
@@ -169,7 +169,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                             // Keeps pageIndex on the last page that had data, and never below 1.
                             if (pageIndex > 1)
                                 pageIndex--;
-                            fetchDataCallback.message(3, entities);
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, entities);
                             return;
                         }
                         for (int i = 0; i < dataBeans.size(); i++) {
@@ -189,11 +189,11 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                             entity.setTitle("睡眠状态");
                             entities.add(entity);
                         }
-                        fetchDataCallback.message(3, entities);
+                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, entities);
                     } else {
                         if (pageIndex > 1)
                             pageIndex--;
-                        fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                     }
                 }
 
@@ -202,7 +202,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                     t.printStackTrace();
                     if (pageIndex > 1)
                         pageIndex--;
-                    fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                 }
             });
         } catch (Exception e) {
@@ -290,9 +290,9 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         if (valueEffectiveCount > 0) {
             float avg = totalSleepTimeCount / valueEffectiveCount;
             String formatText = String.format(Locale.getDefault(), "%.1f", avg);
-            fetchDataCallback.message(13, formatText);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_SLEEP, formatText);
         } else {
-            fetchDataCallback.message(13, "0");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_SLEEP, "0");
         }
     }
 
@@ -351,7 +351,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         // The axis range runs from 0 to the last label index. It is sent as message 6 before the
         // line data in message 7.
         LineChartInitBean lineChartInitBean = new LineChartInitBean(xvalue.size() - 1, 0, xvalue.size() - 1, 0, -1, -1, xvalue, null, null);
-        fetchDataCallback.message(6, lineChartInitBean);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_INIT_LINE_CHART, lineChartInitBean);
         // 配置折线数据
         List<Entry> entries1 = new ArrayList<>();
         float temp;
@@ -377,7 +377,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
         LineChartInitBean lineChartInitBeans = new LineChartInitBean();
         lineChartInitBeans.setLineDataSet1(dataSet1);
         lineChartInitBeans.setLineDataSet2(dataSet2);
-        fetchDataCallback.message(7, lineChartInitBeans);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_SET_LINE_CHART, lineChartInitBeans);
     }
 
 }

@@ -70,11 +70,11 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
         if (queryBean.getType() == 2) {
             //查询的起始时间
             String message = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
-            fetchDataCallback.message(0, message);
-            fetchDataCallback.message(1, "1");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, message);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, "1");
             //图表标题：X天
             String chartTitle = queryBean.getDayCount() + "天内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
             startTimeMillis = queryBean.getStartTime();
             endTimeMillis = 0;
             pageIndex = 1;
@@ -82,17 +82,17 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
         } else if (queryBean.getType() == 1) {
             //查询为月数据
             String message = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, message);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, message);
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(queryBean.getStartTime());
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTimeInMillis(queryBean.getEndTime());
             //持续时间：X年
             int duration = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR) + 1;
-            fetchDataCallback.message(1, duration + "");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, duration + "");
             //图表标题：X年
             String chartTitle = duration + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
             // Widens the window to whole years, from 00:00:00 on 1 January of the start year to
             // 23:59:59 on 31 December of the end year.
             startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
@@ -115,17 +115,17 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
         } else if (queryBean.getType() == 0) {
             //查询为年数据
             String message = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, message);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, message);
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(queryBean.getStartTime());
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTimeInMillis(queryBean.getEndTime());
             //持续时间：X年
             int duration = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR) + 1;
-            fetchDataCallback.message(1, duration + "");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, duration + "");
             //图表标题：X年
             String chartTitle = duration + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
             startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
             startCalendar.set(Calendar.DAY_OF_MONTH, 1);
             startCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -186,7 +186,7 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
                                 if (pageIndex > 1) {
                                     pageIndex--;
                                 }
-                                fetchDataCallback.message(3, queryDataEntities);
+                                fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, queryDataEntities);
                                 return;
                             }
                             for (SnoreDataPageBean.DataBean dataBean : entityList) {
@@ -198,18 +198,18 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
                                 queryDataEntity.setTitle("打鼾");
                                 queryDataEntities.add(queryDataEntity);
                             }
-                            fetchDataCallback.message(3, queryDataEntities);
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, queryDataEntities);
                         } else {
                             if (pageIndex > 1) {
                                 pageIndex--;
                             }
-                            fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                         }
                     } else {
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                     }
                 }
 
@@ -219,7 +219,7 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
-                    fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                 }
             });
         } catch (Exception e) {
@@ -293,9 +293,9 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
         if (count > 0) {
             // One decimal place in the device locale, so the separator may be a comma.
             String avg = String.format(Locale.getDefault(), "%.1f", sum / count);
-            fetchDataCallback.message(14, avg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_SNORE, avg);
         } else {
-            fetchDataCallback.message(14, "0");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_SNORE, "0");
         }
     }
 
@@ -352,7 +352,7 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
     private static void handleData(List<String> datas, List<String> xVals) {
         //处理图表初始相关
         LineChartInitBean bean = new LineChartInitBean(xVals.size() - 1, 0, xVals.size() - 1, 0, -1, -1, xVals, null, null);
-        fetchDataCallback.message(6, bean);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_INIT_LINE_CHART, bean);
         //处理图表数据相关
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
@@ -364,6 +364,6 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
         LineDataSet lineDataSet = LineChartHelper.getDefaultLineDataSet("打鼾", entries, "#6A98F6");
         LineChartInitBean lineChartInitBean = new LineChartInitBean();
         lineChartInitBean.setLineDataSet1(lineDataSet);
-        fetchDataCallback.message(7, lineChartInitBean);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_SET_LINE_CHART, lineChartInitBean);
     }
 }

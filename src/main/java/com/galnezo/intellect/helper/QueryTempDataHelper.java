@@ -57,10 +57,10 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
         if(mQueryBean.getType() == 2){
 
             String startTime = "查询起始时间：" + TimeUtils.formatDateTime(mQueryBean.getStartTime());
-            fetchDataCallback.message(0, startTime);
-            fetchDataCallback.message(1, "1");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, "1");
             String chartTitle = mQueryBean.getDayCount() + "天内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
 
             startTimeMillis = mQueryBean.getStartTime();
             endTimeMillis = 0;
@@ -73,7 +73,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
         }else if(mQueryBean.getType() == 1){
 
             String startTime = "查询起始时间：" + TimeUtils.formatDateTimeForYear(mQueryBean.getStartTime());
-            fetchDataCallback.message(0, startTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTime);
 
 
             Calendar calendar1 = Calendar.getInstance();
@@ -85,9 +85,9 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
             int diff = calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR);;
             diff += 1;
             String count = "" + diff;
-            fetchDataCallback.message(1, count);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, count);
             String chartTitle = diff + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
 
 
             // These widen the range to whole years: the start goes to January 1 00:00:00 of its
@@ -118,7 +118,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
         }else if(mQueryBean.getType() == 0){
 
             String startTime = "查询起始时间：" + TimeUtils.formatDateTimeForYear(mQueryBean.getStartTime());
-            fetchDataCallback.message(0, startTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTime);
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeInMillis(mQueryBean.getStartTime());
             Calendar calendar2 = Calendar.getInstance();
@@ -126,9 +126,9 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
             int diff = calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR);;
             diff += 1;
             String count = "" + diff;
-            fetchDataCallback.message(1, count);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, count);
             String chartTitle = diff + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
 
             calendar1.set(Calendar.MONTH, Calendar.JANUARY);//1月
             calendar1.set(Calendar.DAY_OF_MONTH, 1);//1号
@@ -153,7 +153,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
 
         }else if(mQueryBean.getType() == 3){
             String startTime = "查询起始时间：" + TimeUtils.formatDateTimeForHour(mQueryBean.getStartTime());
-            fetchDataCallback.message(0, startTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, startTime);
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeInMillis(mQueryBean.getStartTime());
             Calendar calendar2 = Calendar.getInstance();
@@ -161,9 +161,9 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
 
             int mHourCount = mQueryBean.getHourCount();
             String count = "" + mHourCount;
-            fetchDataCallback.message(1, count);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, count);
             String chartTitle = mHourCount + "小时内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, chartTitle);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, chartTitle);
 
             // The hour query keeps the chosen hours but snaps the start to minute 0 and the end to
             // minute 59, second 59.
@@ -237,7 +237,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                                         // error responses and failures, with an empty list
                                         // whenever nothing was read. The receiver cannot tell
                                         // these cases apart.
-                                        fetchDataCallback.message(3, mDataEntityList);
+                                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, mDataEntityList);
                                     }else {
                                         // An empty page undoes the increment from
                                         // queryTempNextPage, so the next call asks for the same
@@ -245,15 +245,15 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                                         if (pageIndex > 1) pageIndex -= 1;
 
                                         //发送空数据均刷新列表，(为空时恢复页码)
-                                        fetchDataCallback.message(3, mDataEntityList);
+                                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, mDataEntityList);
                                     }
                                 }else {
                                     if (pageIndex > 1) pageIndex -= 1;
-                                    fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                                 }
                             }else {
                                 if (pageIndex > 1) pageIndex -= 1;
-                                fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                                fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                             }
                         }
 
@@ -261,7 +261,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                         public void onFailure(Call<TempPageBean> call, Throwable t) {
                             t.printStackTrace();
                             if (pageIndex > 1) pageIndex -= 1;
-                            fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                         }
                     });
         } catch (Exception e) {
@@ -419,9 +419,9 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
             // The value has one decimal place and uses the default locale, so the decimal
             // separator follows the device setting.
             String avg = String.format(Locale.getDefault(),"%.1f", sum / count);
-            fetchDataCallback.message(11, avg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_TEMP, avg);
         }else {
-            fetchDataCallback.message(11, "0");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_TEMP, "0");
         }
     }
 
@@ -484,7 +484,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                 null,
                 null);
         // The init bean on message 6 is sent before the data set on message 7.
-        fetchDataCallback.message(6, mLineChartInitBean2);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_INIT_LINE_CHART, mLineChartInitBean2);
 
         List<Entry> mDefEntryList = new ArrayList<>();  //值集合
         // X values are positions 0..n-1 rather than times; each label at the same index names its
@@ -500,6 +500,6 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
 
         LineChartInitBean mLineChartInitBean3 = new LineChartInitBean();
         mLineChartInitBean3.setLineDataSet1(mDefDataSet);
-        fetchDataCallback.message(7, mLineChartInitBean3);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_SET_LINE_CHART, mLineChartInitBean3);
     }
 }

@@ -51,10 +51,10 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
         if (queryBean.getType() == 2) {
             //日数据
             String qBeginTime = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
-            fetchDataCallback.message(0, qBeginTime);
-            fetchDataCallback.message(1, "1");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, qBeginTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, "1");
             String qChartTime = queryBean.getDayCount() + "天内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, qChartTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, qChartTime);
             startTimeMillis = queryBean.getStartTime();
             endTimeMillis = 0;
             pageIndex = 1;
@@ -62,7 +62,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
         } else if (queryBean.getType() == 1) {
             //月数据
             String qBeginTime = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, qBeginTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, qBeginTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(queryBean.getStartTime());
             int sy = calendar.get(Calendar.YEAR);
@@ -71,9 +71,9 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
             int ey = calendar1.get(Calendar.YEAR);
             // Whole years counted inclusively, e.g. start 2019 and end 2021 give 3.
             int qSpan = ey - sy + 1;
-            fetchDataCallback.message(1, qSpan + "");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, qSpan + "");
             String qChartTime = qSpan + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, qChartTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, qChartTime);
             // Widens the window to Jan 1 00:00:00 of the start year and Dec 31 23:59:59 of the end
             // year.
             calendar.set(Calendar.MONTH, 0);
@@ -96,7 +96,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
         } else if (queryBean.getType() == 0) {
             //年数据
             String qBeginTime = "查询起始时间：" + TimeUtils.formatDateTimeForYear(queryBean.getStartTime());
-            fetchDataCallback.message(0, qBeginTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, qBeginTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(queryBean.getStartTime());
             int sy = calendar.get(Calendar.YEAR);
@@ -104,9 +104,9 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
             calendar1.setTimeInMillis(queryBean.getEndTime());
             int ey = calendar1.get(Calendar.YEAR);
             int qSpan = ey - sy + 1;
-            fetchDataCallback.message(1, qSpan + "");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT, qSpan + "");
             String qChartTime = qSpan + "年内变化曲线图表(只能显示最近的12条数据)";
-            fetchDataCallback.message(2, qChartTime);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT, qChartTime);
             calendar.set(Calendar.MONTH, 0);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -166,7 +166,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                                 if (pageIndex > 1) {
                                     pageIndex--;
                                 }
-                                fetchDataCallback.message(3, entities);
+                                fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, entities);
                                 return;
                             }
                             for (WeightPageBean.DataBean item : dataBeans) {
@@ -177,19 +177,19 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                                 entity.setTitle("体重");
                                 entities.add(entity);
                             }
-                            fetchDataCallback.message(3, entities);
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, entities);
                         } else {
                             // Every path without data still answers code 3 with an empty list.
                             if (pageIndex > 1) {
                                 pageIndex--;
                             }
-                            fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                            fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                         }
                     } else {
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                        fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                     }
                 }
 
@@ -200,7 +200,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                         pageIndex--;
                     }
                     // A network failure is answered the same way as an empty page.
-                    fetchDataCallback.message(3, new ArrayList<QueryDataEntity>());
+                    fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_PAGE_DATA, new ArrayList<QueryDataEntity>());
                 }
             });
         } catch (Exception ex) {
@@ -281,10 +281,10 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
             float a = sumF / qCount;
             // Uses the device locale, so the decimal separator may be a comma.
             String avg = String.format(Locale.getDefault(), "%.1f", a);
-            fetchDataCallback.message(12, avg);
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_WEIGHT, avg);
         } else {
             // With no positive values the average is sent as "0".
-            fetchDataCallback.message(12, "0");
+            fetchDataCallback.message(IntellectConfig.MSG_ID_AVG_WEIGHT, "0");
         }
     }
 
@@ -337,7 +337,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
      */
     private static void handleData(List<String> hl, List<String> xl) {
         // One label per point, so the last x index is xl.size() - 1.
-        fetchDataCallback.message(6,
+        fetchDataCallback.message(IntellectConfig.MSG_ID_INIT_LINE_CHART,
                 new LineChartInitBean(
                         xl.size() - 1,
                         0,
@@ -356,7 +356,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
         LineDataSet lineDataSet3 = LineChartHelper.getDefaultLineDataSet("体重", entries3, "#6A98F6");
         LineChartInitBean lineChartInitBean3 = new LineChartInitBean();
         lineChartInitBean3.setLineDataSet1(lineDataSet3);
-        fetchDataCallback.message(7, lineChartInitBean3);
+        fetchDataCallback.message(IntellectConfig.MSG_ID_SET_LINE_CHART, lineChartInitBean3);
     }
 
 }

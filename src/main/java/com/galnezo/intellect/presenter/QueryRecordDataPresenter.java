@@ -80,49 +80,49 @@ public class QueryRecordDataPresenter extends BasePresenter {
                 // LineChartInitBean, and every other handled code carries a String. A mismatched
                 // pair throws ClassCastException on the cast. Codes outside 0 to 14 are ignored.
                 switch (what) {
-                    case 0:
+                    case IntellectConfig.MSG_ID_QUERY_TIME_TXT:
                         mView.fetchQueryTileTitle((String) obj);
                         break;
-                    case 1:
+                    case IntellectConfig.MSG_ID_QUERY_STATISTICS_YEAR_COUNT:
                         mView.fetchStatisticsCount((String) obj);
                         break;
-                    case 2:
+                    case IntellectConfig.MSG_ID_QUERY_CHART_DESC_TXT:
                         mView.fetchQueryLineChartDesc((String) obj);
                         break;
-                    case 3:
+                    case IntellectConfig.MSG_ID_QUERY_PAGE_DATA:
                         mView.fetchQueryByPage((List) obj);
                         break;
-                    case 4:
+                    case IntellectConfig.MSG_ID_AVG_HEART:
                         mView.fetchQueryHeartAvg((String) obj);
                         break;
-                    case 5:
+                    case IntellectConfig.MSG_ID_AVG_BREATHE:
                         mView.fetchQueryBreatheAvg((String) obj);
                         break;
-                    case 6:
+                    case IntellectConfig.MSG_ID_INIT_LINE_CHART:
                         mView.initLineChart((LineChartInitBean) obj);
                         break;
-                    case 7:
+                    case IntellectConfig.MSG_ID_SET_LINE_CHART:
                         mView.setLineChart((LineChartInitBean) obj);
                         break;
-                    case 8:
+                    case IntellectConfig.MSG_ID_AVG_SBP:
                         mView.fetchQueryBloodSbpAvg((String) obj);
                         break;
-                    case 9:
+                    case IntellectConfig.MSG_ID_AVG_DBP:
                         mView.fetchQueryBloodDbpAvg((String) obj);
                         break;
-                    case 10:
+                    case IntellectConfig.MSG_ID_AVG_SPO:
                         mView.fetchQuerySpoAvg((String) obj);
                         break;
-                    case 11:
+                    case IntellectConfig.MSG_ID_AVG_TEMP:
                         mView.fetchQueryTempAvg((String) obj);
                         break;
-                    case 12:
+                    case IntellectConfig.MSG_ID_AVG_WEIGHT:
                         mView.fetchQueryWeightAvg((String) obj);
                         break;
-                    case 13:
+                    case IntellectConfig.MSG_ID_AVG_SLEEP:
                         mView.fetchQuerySleepAvg((String) obj);
                         break;
-                    case 14:
+                    case IntellectConfig.MSG_ID_AVG_SNORE:
                         mView.fetchQuerySnoreAvg((String) obj);
                         break;
                 }
