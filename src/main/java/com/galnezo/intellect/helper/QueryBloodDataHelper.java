@@ -188,7 +188,7 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
                                 queryDataEntity.setDbp(Integer.parseInt(dataBean.getLowPressure()));
                                 queryDataEntity.setPulse(dataBean.getPulse());
                                 queryDataEntity.setTime(dataBean.getTimestamp());
-                                queryDataEntity.setLayoutType(2);
+                                queryDataEntity.setLayoutType(IntellectConfig.LAYOUT_TYPE_BLOOD);
                                 queryDataEntity.setTitle("血压");
                                 entityList.add(queryDataEntity);
                             }

@@ -178,7 +178,7 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
                                             queryDataEntity.setHeart(dataBean.getHeart());
                                             queryDataEntity.setBreathe(dataBean.getBreathe());
                                             queryDataEntity.setTime(dataBean.getTimestamp());
-                                            queryDataEntity.setLayoutType(1);
+                                            queryDataEntity.setLayoutType(IntellectConfig.LAYOUT_TYPE_HEART_BREATHE);
                                             queryDataEntity.setTitle("心率呼吸率");
                                             queryDataEntityList.add(queryDataEntity);
                                         }

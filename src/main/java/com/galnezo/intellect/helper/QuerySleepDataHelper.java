@@ -185,7 +185,7 @@ public class QuerySleepDataHelper extends QueryDataBaseHelper {
                             entity.setSleepStatusType(sleepStatusType);
                             entity.setSleepFormatTime(sleepFormatTime);
                             entity.setTime(bean.getTimestamp());
-                            entity.setLayoutType(8);
+                            entity.setLayoutType(IntellectConfig.LAYOUT_TYPE_SLEEP);
                             entity.setTitle("睡眠状态");
                             entities.add(entity);
                         }

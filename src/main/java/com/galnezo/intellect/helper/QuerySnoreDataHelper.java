@@ -194,7 +194,7 @@ public class QuerySnoreDataHelper extends QueryDataBaseHelper {
                                 QueryDataEntity queryDataEntity = new QueryDataEntity();
                                 queryDataEntity.setSnore(snore);
                                 queryDataEntity.setTime(dataBean.getTimestamp());
-                                queryDataEntity.setLayoutType(9);
+                                queryDataEntity.setLayoutType(IntellectConfig.LAYOUT_TYPE_SNORE);
                                 queryDataEntity.setTitle("打鼾");
                                 queryDataEntities.add(queryDataEntity);
                             }

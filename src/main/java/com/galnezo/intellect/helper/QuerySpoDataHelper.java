@@ -181,7 +181,7 @@ public class QuerySpoDataHelper extends QueryDataBaseHelper {
                                 queryDataEntity.setPulse(dataBean.getPlus());
                                 queryDataEntity.setTemperature(dataBean.getTemperature());
                                 queryDataEntity.setTime(dataBean.getTimestamp());
-                                queryDataEntity.setLayoutType(3);
+                                queryDataEntity.setLayoutType(IntellectConfig.LAYOUT_TYPE_SPO);
                                 queryDataEntity.setTitle("血氧");
                                 queryDataEntities.add(queryDataEntity);
                             }

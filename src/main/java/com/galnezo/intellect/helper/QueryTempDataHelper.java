@@ -229,7 +229,7 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
                                             QueryDataEntity mDataEntity = new QueryDataEntity();
                                             mDataEntity.setTemp(dataBean.getTemperature());
                                             mDataEntity.setTime(dataBean.getTimestamp());
-                                            mDataEntity.setLayoutType(4);
+                                            mDataEntity.setLayoutType(IntellectConfig.LAYOUT_TYPE_TEMP);
                                             mDataEntity.setTitle("体温");
                                             mDataEntityList.add(mDataEntity);
                                         }

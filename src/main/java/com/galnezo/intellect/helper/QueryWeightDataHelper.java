@@ -173,7 +173,7 @@ public class QueryWeightDataHelper extends QueryDataBaseHelper {
                                 QueryDataEntity entity = new QueryDataEntity();
                                 entity.setWeight(Float.parseFloat(item.getWeight()));
                                 entity.setTime(item.getTimestamp());
-                                entity.setLayoutType(5);
+                                entity.setLayoutType(IntellectConfig.LAYOUT_TYPE_WEIGHT);
                                 entity.setTitle("体重");
                                 entities.add(entity);
                             }

@@ -129,13 +129,13 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
             // panel with a single average. Type 2 reuses the heart and breathe average views under
             // new titles.
             switch (mQueryBean.getLayoutType()) {
-                case 1:
+                case IntellectConfig.LAYOUT_TYPE_HEART_BREATHE:
                     //心率，呼吸率
                     tv_query_title.setText("心率呼吸率");
                     setVisible(layout_activity_query_data_heart);
                     iv_img.setImageResource(R.drawable.home_heart_rate_test);
                     break;
-                case 2:
+                case IntellectConfig.LAYOUT_TYPE_BLOOD:
                     //血压
                     tv_query_title.setText("血压");
                     tv_avg_heart_title.setText("收缩压");
@@ -143,49 +143,49 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
                     setVisible(layout_activity_query_data_heart);
                     iv_img.setImageResource(R.drawable.home_blood_pressure_test);
                     break;
-                case 3:
+                case IntellectConfig.LAYOUT_TYPE_SPO:
                     //血氧
                     tv_query_title.setText("血氧");
                     tv_avg_title_other.setText("血氧平均值");
                     setVisible(layout_activity_query_other);
                     iv_img.setImageResource(R.drawable.home_blood_oxygen_test);
                     break;
-                case 4:
+                case IntellectConfig.LAYOUT_TYPE_TEMP:
                     //体温
                     tv_query_title.setText("体温");
                     tv_avg_title_other.setText("体温平均值");
                     setVisible(layout_activity_query_other);
                     iv_img.setImageResource(R.drawable.home_blood_pressure_test);
                     break;
-                case 5:
+                case IntellectConfig.LAYOUT_TYPE_WEIGHT:
                     //体重
                     tv_query_title.setText("体重");
                     tv_avg_title_other.setText("体重平均值");
                     setVisible(layout_activity_query_other);
                     iv_img.setImageResource(R.drawable.img_weight);
                     break;
-                case 6:
+                case IntellectConfig.LAYOUT_TYPE_STEP:
                     //步数
                     tv_query_title.setText("步数");
                     tv_avg_title_other.setText("步数平均值");
                     setVisible(layout_activity_query_other);
                     iv_img.setImageResource(R.drawable.img_step);
                     break;
-                case 7:
+                case IntellectConfig.LAYOUT_TYPE_READ_HEART:
                     //心电图
                     tv_query_title.setText("心电图");
                     tv_avg_title_other.setText("心电图平均值");
                     setVisible(layout_activity_query_other);
                     iv_img.setImageResource(R.drawable.home_heart_rate_test);
                     break;
-                case 8:
+                case IntellectConfig.LAYOUT_TYPE_SLEEP:
                     //睡眠
                     tv_query_title.setText("睡眠");
                     tv_avg_title_other.setText("睡眠平均值");
                     setVisible(layout_activity_query_other);
                     iv_img.setImageResource(R.drawable.img_sleep_query);
                     break;
-                case 9:
+                case IntellectConfig.LAYOUT_TYPE_SNORE:
                     //打鼾
                     tv_query_title.setText("打鼾");
                     tv_avg_title_other.setText("打鼾平均值");
@@ -226,25 +226,25 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
                     if (null == mQueryBean) return;
                     final int layoutType = mQueryBean.getLayoutType();
                     switch (layoutType) {
-                        case 1:
+                        case IntellectConfig.LAYOUT_TYPE_HEART_BREATHE:
                             mPresenter.queryHbNextPage();
                             break;
-                        case 2:
+                        case IntellectConfig.LAYOUT_TYPE_BLOOD:
                             mPresenter.queryBloodNextPage();
                             break;
-                        case 3:
+                        case IntellectConfig.LAYOUT_TYPE_SPO:
                             mPresenter.querySpoNextPage();
                             break;
-                        case 4:
+                        case IntellectConfig.LAYOUT_TYPE_TEMP:
                             mPresenter.queryTempNextPage();
                             break;
-                        case 5:
+                        case IntellectConfig.LAYOUT_TYPE_WEIGHT:
                             mPresenter.queryWeightNextPage();
                             break;
-                        case 8:
+                        case IntellectConfig.LAYOUT_TYPE_SLEEP:
                             mPresenter.querySleepNextPage();
                             break;
-                        case 9:
+                        case IntellectConfig.LAYOUT_TYPE_SNORE:
                             mPresenter.querySnoreNextPage();
                             break;
                         default:
@@ -262,21 +262,21 @@ public class QueryRecordDataActivity extends BaseActivity<QueryRecordDataPresent
         super.initData();
         // Reads mQueryBean set in initView, so initView has to run before this. Type 6 loads
         // nothing here.
-        if (mQueryBean.getLayoutType() == 1) {// 心率，呼吸率
+        if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_HEART_BREATHE) {// 心率，呼吸率
             initHeartBreatheData();
-        } else if (mQueryBean.getLayoutType() == 4) {//体温
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_TEMP) {//体温
             initTempData();
-        } else if (mQueryBean.getLayoutType() == 3) {// 血氧
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_SPO) {// 血氧
             initSpoData();
-        } else if (mQueryBean.getLayoutType() == 2) {// 血压
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_BLOOD) {// 血压
             initBloodData();
-        } else if (mQueryBean.getLayoutType() == 5) {// 体重
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_WEIGHT) {// 体重
             initWeightData();
-        } else if (mQueryBean.getLayoutType() == 7) {// 心电图
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_READ_HEART) {// 心电图
             initReadHeartData();
-        } else if (mQueryBean.getLayoutType() == 8) {// 睡眠
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_SLEEP) {// 睡眠
             initSleepData();
-        } else if (mQueryBean.getLayoutType() == 9) {// 打鼾
+        } else if (mQueryBean.getLayoutType() == IntellectConfig.LAYOUT_TYPE_SNORE) {// 打鼾
             initSnoreData();
         }
 

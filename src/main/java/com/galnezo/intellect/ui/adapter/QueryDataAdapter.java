@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galnezo.intellect.R;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.model.domain.QueryDataEntity;
 import com.sellavia.publicbase.utils.TimeUtils;
 
@@ -31,28 +32,28 @@ public class QueryDataAdapter extends BaseQuickAdapter<QueryDataEntity, BaseView
         // layoutType selects the binder. Values 1–5 and 7–9 are handled; any other value binds
         // nothing.
         switch (item.getLayoutType()) {
-            case 1:
+            case IntellectConfig.LAYOUT_TYPE_HEART_BREATHE:
                 dispatchHeartBreathe(helper, item);
                 break;
-            case 2:
+            case IntellectConfig.LAYOUT_TYPE_BLOOD:
                 dispatchBlood(helper, item);
                 break;
-            case 3:
+            case IntellectConfig.LAYOUT_TYPE_SPO:
                 dispatchSpo(helper, item);
                 break;
-            case 4:
+            case IntellectConfig.LAYOUT_TYPE_TEMP:
                 dispatchTemp(helper, item);
                 break;
-            case 5:
+            case IntellectConfig.LAYOUT_TYPE_WEIGHT:
                 dispatchWeight(helper, item);
                 break;
-            case 8:
+            case IntellectConfig.LAYOUT_TYPE_SLEEP:
                 dispatchSleep(helper, item);
                 break;
-            case 9:
+            case IntellectConfig.LAYOUT_TYPE_SNORE:
                 dispatchSnore(helper, item);
                 break;
-            case 7:
+            case IntellectConfig.LAYOUT_TYPE_READ_HEART:
                 dispatchReadHeart(helper,item);
                 break;
             default:

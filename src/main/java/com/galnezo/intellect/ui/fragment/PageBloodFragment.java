@@ -255,7 +255,7 @@ public class PageBloodFragment extends BaseFragment<BloodPresenter> implements I
      */
     private void showStatisticsDialog() {
         // 查询数据集
-        QueryDataDialogCreator.newInstance(mActivity, 2).showDialog();
+        QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_BLOOD).showDialog();
     }
 
     /**

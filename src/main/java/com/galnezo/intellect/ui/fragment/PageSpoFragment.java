@@ -360,7 +360,7 @@ public class PageSpoFragment extends BaseFragment<SpoPresenter> implements ISpoV
     }
 
     private void showStatisticsDialog() {
-        QueryDataDialogCreator.newInstance(mActivity, 3).showDialog();
+        QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_SPO).showDialog();
     }
 
 

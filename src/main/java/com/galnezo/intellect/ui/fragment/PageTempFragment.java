@@ -191,7 +191,7 @@ public class PageTempFragment extends BaseFragment<TempPresenter> implements ITe
     }
 
     private void showStatisticsDialog(){
-        QueryDataDialogCreator.newInstance(mActivity,4)
+        QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_TEMP)
                 .setRadioHourVisible(true)
                 .showDialog();
     }

@@ -348,7 +348,7 @@ public class PageWeightFragment extends BaseFragment<WeightPresenter> implements
     }
 
     private void showStatisticsDialog() {
-        QueryDataDialogCreator.newInstance(mActivity, 5).showDialog();
+        QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_WEIGHT).showDialog();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BreatheFragment extends BaseFragment<HeartPresenter> implements IHe
      * 显示查询数据对话框
      */
     private void showStatisticsDialog() {
-        QueryDataDialogCreator.newInstance(mActivity, 1).showDialog();
+        QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_HEART_BREATHE).showDialog();
     }
 
     /**

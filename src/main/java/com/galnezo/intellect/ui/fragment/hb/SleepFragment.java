@@ -16,6 +16,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.galnezo.intellect.R;
 import com.galnezo.intellect.base.BaseFragment;
+import com.galnezo.intellect.config.IntellectConfig;
 import com.galnezo.intellect.helper.BarChartHelper;
 import com.galnezo.intellect.helper.LineChartHelper;
 import com.galnezo.intellect.manager.QueryDataDialogCreator;
@@ -539,7 +540,7 @@ public class SleepFragment extends BaseFragment<SleepPresenter> implements ISlee
      * 显示查询数据的弹窗
      */
     private void showStatisticsDialog() {
-        QueryDataDialogCreator.newInstance(mActivity, 8)
+        QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_SLEEP)
                 .showDialog();
     }
 

@@ -96,7 +96,7 @@ public class SonreFragment extends BaseFragment<SnorePresenter> implements ISnor
     }
 
     private void showStatisticsDialog() {
-        QueryDataDialogCreator dialog = QueryDataDialogCreator.newInstance(mActivity, 9);
+        QueryDataDialogCreator dialog = QueryDataDialogCreator.newInstance(mActivity, IntellectConfig.LAYOUT_TYPE_SNORE);
         dialog.showDialog();
     }
 
