@@ -47,8 +47,8 @@ public class QueryBloodDataHelper extends QueryDataBaseHelper {
      */
     public static void fetch(QueryBean queryBean){
         startTimeMillis = 0;
-        fetchGeneration++;
         endTimeMillis = 0;
+        fetchGeneration++;
         if(queryBean.getType() == 2) {
             String title = "查询起始时间：" + TimeUtils.formatDateTime(queryBean.getStartTime());
             fetchDataCallback.message(IntellectConfig.MSG_ID_QUERY_TIME_TXT, title);

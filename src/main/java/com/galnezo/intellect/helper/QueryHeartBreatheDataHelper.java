@@ -51,8 +51,8 @@ public class QueryHeartBreatheDataHelper extends QueryDataBaseHelper{
         // The fields are static and shared by all queries, so values left from an earlier query
         // are cleared first.
         startTimeMillis = 0;
-        fetchGeneration++;
         endTimeMillis = 0;
+        fetchGeneration++;
         // Query types map to chart types as follows: 2 (by day) sends 3, 1 (by month) sends 2, and
         // 0 (by year) sends 1.
         if (queryBean.getType() == 2) {

@@ -51,8 +51,8 @@ public class QueryTempDataHelper extends QueryDataBaseHelper{
         // Both bounds are cleared so that a query type matching no branch leaves no range from an
         // earlier query. Only types 0 to 3 send any message.
         startTimeMillis = 0;
-        fetchGeneration++;
         endTimeMillis = 0;
+        fetchGeneration++;
 
         if(mQueryBean.getType() == 2){
 
