@@ -65,11 +65,19 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnDi
 
     public CommonDialog(int layoutId) {
         mLayoutId = layoutId;
+        // Kept in the arguments too: a dialog the framework recreates gets only the no-argument
+        // constructor and the arguments.
+        Bundle arguments = new Bundle();
+        arguments.putInt("layoutId", layoutId);
+        setArguments(arguments);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.common_dialog_style);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mLayoutId = getArguments().getInt("layoutId");
+        }
         if (mLayoutId == 0) {
             View view = inflater.inflate(R.layout.dialog_common, container, false);
             confirmTv = (TextView) view.findViewById(R.id.confirm);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNumberPicker;
@@ -43,6 +44,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,7 +163,8 @@ public class SettingActivityTest {
         assertEquals("当前角色身份：本人", status(settings));
 
         // The next visit shows it at once, from the cache.
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> againController = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity again = againController.get();
         assertEquals("当前角色身份：本人", status(again));
     }
 
@@ -266,7 +269,8 @@ public class SettingActivityTest {
         assertTrue(posted.contains(3));
         assertNotSame("the detail pages are built anew", firstPage, ((FragmentPagerAdapter) pages.getAdapter()).getItem(0));
 
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> againController = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity again = againController.get();
         assertEquals("当前角色身份：奶奶", status(again));
 
         // 奶奶 was removed on another phone: no role is ticked, and confirming asks for one
@@ -276,6 +280,12 @@ public class SettingActivityTest {
         stale.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择角色身份", awaitToast());
         assertEquals(3, IntellectDao.queryRoleId());
+
+        // the screen is rebuilt (rotation, process restart) with the dialog open: it keeps its own layout
+        SettingActivity rebuilt = againController.recreate().get();
+        TestSupport.idleFor(100);
+        View restored = ((DialogFragment) rebuilt.getSupportFragmentManager().findFragmentByTag("commonDialog")).getView();
+        assertNotNull(restored.findViewById(R.id.radioGroup_status));
     }
 
     @Test
