@@ -163,8 +163,7 @@ public class SettingActivityTest {
         assertEquals("当前角色身份：本人", status(settings));
 
         // The next visit shows it at once, from the cache.
-        ActivityController<SettingActivity> againController = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity again = againController.get();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前角色身份：本人", status(again));
     }
 
